@@ -464,7 +464,7 @@ class Boid
                             b.eaten = true;
                             neighbors.remove(b);
                             SchwarmView.birds.remove(b);
-                            SchwarmView.eatenCount++;
+                            SchwarmView.statCounter++;
                             hunting = false;
                             cooldown = 100;
                             chaseForce.x = 0;
@@ -589,7 +589,7 @@ class Boid
         // During an attack the boid is shifted by device yaw and pitch, with the axes swapped
         // between portrait and landscape. x and y were read above, so the pinned position set here
         // shows from the next frame on.
-        if ((attackTimer > 0) && (!SchwarmView.artMode || SchwarmView.hasBackground)) {
+        if ((attackTimer > 0) && (!SchwarmView.simpleMode || SchwarmView.hasBackground)) {
             if (SchwarmView.screenHeight > SchwarmView.screenWidth) {
                 dx1 = (float) -SchwarmView.yawDegrees * 2;
                 dy1 = (float) +SchwarmView.pitchDegrees * 2 - 45;
@@ -633,7 +633,7 @@ class Boid
             }
         }
 
-        if (!SchwarmView.artMode && !SchwarmView.artType4Active) {
+        if (!SchwarmView.simpleMode && !SchwarmView.artType4Active) {
             if ((colorful || special) && special) {
                 fillPaint.setColorFilter(colorFilter);
             }
@@ -704,7 +704,7 @@ class Boid
                         canvas.drawBitmap(SchwarmView.tintedLayerI, 0, 0, fillPaint);
                     } else {
                         if (variant == 0) {
-                            canvas.drawBitmap(SchwarmView.tintedLayerL, 0, 0, fillPaint);
+                            canvas.drawBitmap(SchwarmView.tintedTailBitmapA, 0, 0, fillPaint);
                         } else {
                             canvas.drawBitmap(SchwarmView.tintedLayerF, 0, 0, fillPaint);
                         }
@@ -738,7 +738,7 @@ class Boid
                         canvas.drawBitmap(SchwarmView.tintedLayerH, 0, 0, fillPaint);
                     } else {
                         if (variant == 0) {
-                            canvas.drawBitmap(SchwarmView.tintedLayerK, 0, 0, fillPaint);
+                            canvas.drawBitmap(SchwarmView.tintedBodyBitmapA, 0, 0, fillPaint);
                         } else {
                             canvas.drawBitmap(SchwarmView.tintedLayerE, 0, 0, fillPaint);
                         }
@@ -771,9 +771,9 @@ class Boid
                         canvas.drawBitmap(SchwarmView.tintedLayerG, 0, 0, fillPaint);
                     } else {
                         if (variant == 0) {
-                            canvas.drawBitmap(SchwarmView.tintedLayerJ, 0, 0, fillPaint);
+                            canvas.drawBitmap(SchwarmView.tintedWingBitmapA, 0, 0, fillPaint);
                         } else {
-                            canvas.drawBitmap(SchwarmView.tintedLayerM, 0, 0, fillPaint);
+                            canvas.drawBitmap(SchwarmView.tintedHeadBitmapA, 0, 0, fillPaint);
                         }
                     }
                 } else {

@@ -1,7 +1,7 @@
 package name.dorneren.schwarmwallpaper;
 
 import static name.dorneren.schwarmwallpaper.SchwarmView.fillBitmap;
-import static name.dorneren.schwarmwallpaper.SchwarmView.forceOval;
+import static name.dorneren.schwarmwallpaper.SchwarmView.simpleMode;
 import static name.dorneren.schwarmwallpaper.SchwarmView.halfSize;
 import static name.dorneren.schwarmwallpaper.SchwarmView.hasBackground;
 import static name.dorneren.schwarmwallpaper.SchwarmView.overlayBitmap;
@@ -69,7 +69,7 @@ class SchwarmSprite
 
         // The bitmap is used only when its width is known and oval mode is not forced while there
         // is no background.
-        if( bitmapWidth>0 && !( forceOval&&!hasBackground ) )
+        if( bitmapWidth>0 && !( simpleMode&&!hasBackground ) )
         {
             float xshift;
             // The parallax range is the overlay width minus screen width minus 360, with the
