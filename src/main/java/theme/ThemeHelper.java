@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 /**
  * Applies the theme chosen in the settings ("light" or "dark") through the night mode of the
- * context's configuration.
+ * context's configuration, and as AppCompat's night mode, which AppCompat activities apply over it.
  */
 public class ThemeHelper {
 
@@ -16,7 +18,9 @@ public class ThemeHelper {
 
     public static Context wrap(Context context) {
         Configuration config = new Configuration(context.getResources().getConfiguration());
-        int nightMode = "dark".equals(currentTheme(context)) ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO;
+        boolean dark = "dark".equals(currentTheme(context));
+        AppCompatDelegate.setDefaultNightMode(dark ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
+        int nightMode = dark ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO;
         config.uiMode = (config.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | nightMode;
         return context.createConfigurationContext(config);
     }

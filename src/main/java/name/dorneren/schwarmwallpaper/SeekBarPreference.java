@@ -39,7 +39,6 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
         // that is not a plain integer makes parseInt throw.
         int percentage = Integer.parseInt(getSharedPreferences().getString(getKey(), "5"));
         valueText.setText(String.format(Locale.getDefault(), "%d", percentage));
-        seekBar.setProgress(percentage);
 
         // The range scales with the stored value so it sits well inside the bar: 40 gives max 200,
         // 400 gives 1000 and 2000 gives 2500. A value of 0 gets a fixed max of 25, and from 5000
@@ -49,6 +48,8 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
         else if (percentage<1000) seekBar.setMax((int)(2.5*percentage));
         else if (percentage<5000) seekBar.setMax((int)(1.25*percentage));
         else seekBar.setMax(percentage);
+        // Set after the range, so that a value above the default max of 100 is not clamped.
+        seekBar.setProgress(percentage);
 
     }
 
