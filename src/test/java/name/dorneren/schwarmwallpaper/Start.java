@@ -36,7 +36,7 @@ public class Start {
             String key = setting.substring(0, setting.indexOf('='));
             String value = setting.substring(setting.indexOf('=') + 1);
             if (value.equals("true") || value.equals("false")) editor.putBoolean(key, Boolean.parseBoolean(value));
-            else if (key.endsWith("col")) editor.putInt(key, Color.parseColor(value));
+            else if (key.matches(".*col\\d?")) editor.putInt(key, Color.parseColor(value));
             else editor.putString(key, value);
         }
         editor.commit();
