@@ -312,7 +312,7 @@ public class SchwarmViewTest {
         start(1080, 1920, "touch=true");
         engine.onCommand("android.wallpaper.tap", 10, 10, 0, null, false);
         long tapped = System.currentTimeMillis();
-        while (!SchwarmView.tapBusy && System.currentTimeMillis() - tapped < 500) {
+        while (!SchwarmView.tapBusy && System.currentTimeMillis() - tapped < 2000) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }

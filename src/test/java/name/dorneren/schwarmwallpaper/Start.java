@@ -1,15 +1,11 @@
 package name.dorneren.schwarmwallpaper;
 
+import static name.dorneren.schwarmwallpaper.SchwarmViewTest.field;
+import static name.dorneren.schwarmwallpaper.SchwarmViewTest.prefs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.graphics.Color;
-import android.graphics.PixelFormat;
 import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.service.wallpaper.WallpaperService;
-import android.view.SurfaceHolder;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -22,24 +18,17 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /**
- * The start: does the launcher's and the live-wallpaper host's part in Robolectric and prints what
- * a user would see. Run by the README's start command, not by the normal test run. Settings come
- * as -Dsettings="key=value ...", the surface as -Dsize=WIDTHxHEIGHT and -Dframes=N.
+ * The start: does the launcher's and the live-wallpaper host's part in Robolectric (through
+ * SchwarmViewTest's host) and prints what a user would see. Run by the README's start command, not
+ * by the normal test run. Settings come as -Dsettings="key=value ...", the surface as
+ * -Dsize=WIDTHxHEIGHT and the number of frames as -Dframes=N.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
     public void start() throws Exception {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
-        for (String setting : System.getProperty("settings", "").trim().split("\\s+")) {
-            if (setting.isEmpty()) continue;
-            String key = setting.substring(0, setting.indexOf('='));
-            String value = setting.substring(setting.indexOf('=') + 1);
-            if (value.equals("true") || value.equals("false")) editor.putBoolean(key, Boolean.parseBoolean(value));
-            else if (key.matches(".*col\\d?")) editor.putInt(key, Color.parseColor(value));
-            else editor.putString(key, value);
-        }
-        editor.commit();
+        String settings = System.getProperty("settings", "").trim();
+        SchwarmViewTest.set(settings.isEmpty() ? new String[0] : settings.split("\\s+"));
 
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         SetWallpaperActivity activity = Robolectric.buildActivity(SetWallpaperActivity.class, launch).setup().get();
@@ -49,18 +38,11 @@ public class Start {
 
         String[] size = System.getProperty("size", "1080x1920").split("x");
         int frames = Integer.parseInt(System.getProperty("frames", "100"));
-        SchwarmView view = Robolectric.setupService(SchwarmView.class);
-        WallpaperService.Engine engine = view.onCreateEngine();
-        SurfaceHolder holder = engine.getSurfaceHolder();
-        engine.onCreate(holder);
-        engine.onSurfaceCreated(holder);
-        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, Integer.parseInt(size[0]), Integer.parseInt(size[1]));
-        ReflectionHelpers.setField(engine, "mDrawingAllowed", true);
-        engine.onVisibilityChanged(true);
+        SchwarmViewTest.start(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
         System.out.println("Wallpaper: " + SchwarmView.screenWidth + "x" + SchwarmView.screenHeight + ", art type "
-                + PreferenceManager.getDefaultSharedPreferences(view).getString("artType", "1") + ", background mode "
-                + ReflectionHelpers.getStaticField(SchwarmView.class, "backgroundMode") + ", " + SchwarmView.birds.size() + " birds");
-        int delay = ReflectionHelpers.getStaticField(SchwarmView.class, "delayMillis");
+                + prefs().getString("artType", "1") + ", background mode " + field("backgroundMode") + ", "
+                + SchwarmView.birds.size() + " birds");
+        int delay = field("delayMillis");
         for (int frame = 1; frame <= frames; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay));
             Thread.sleep(2);
@@ -73,8 +55,8 @@ public class Start {
                 System.out.println(positions);
             }
         }
-        if (PreferenceManager.getDefaultSharedPreferences(view).getBoolean("fps", false)) {
-            System.out.println("Status line: " + ReflectionHelpers.getField(view, "fpsText"));
+        if (prefs().getBoolean("fps", false)) {
+            System.out.println("Status line: " + ReflectionHelpers.getField(SchwarmViewTest.view, "fpsText"));
         }
     }
 }
