@@ -1,7 +1,6 @@
 package name.dorneren.schwarmwallpaper;
 
 import static name.dorneren.schwarmwallpaper.SchwarmView.fillBitmap;
-import static name.dorneren.schwarmwallpaper.SchwarmView.simpleMode;
 import static name.dorneren.schwarmwallpaper.SchwarmView.halfSize;
 import static name.dorneren.schwarmwallpaper.SchwarmView.hasBackground;
 import static name.dorneren.schwarmwallpaper.SchwarmView.overlayBitmap;
@@ -9,6 +8,7 @@ import static name.dorneren.schwarmwallpaper.SchwarmView.parallaxOffset;
 import static name.dorneren.schwarmwallpaper.SchwarmView.pitchDegrees;
 import static name.dorneren.schwarmwallpaper.SchwarmView.screenHeight;
 import static name.dorneren.schwarmwallpaper.SchwarmView.screenWidth;
+import static name.dorneren.schwarmwallpaper.SchwarmView.simpleMode;
 import static name.dorneren.schwarmwallpaper.SchwarmView.yawDegrees;
 
 import android.graphics.Canvas;

@@ -329,8 +329,7 @@ public class SchwarmViewTest {
         SensorManager sensors = (SensorManager) application.getSystemService("sensor");
         assertTrue(shadowOf(sensors).hasListener(view));
         frame();
-        assertEquals(600, SchwarmView.srcRect.left);
-        assertEquals(225, SchwarmView.srcRect.top);
+        assertEquals(new Rect(600, 225, 1680, 2145), SchwarmView.srcRect);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gravity).setValues(new float[]{5, 0, 5}).build());
         assertEquals(45.0, SchwarmView.yawDegrees, 0.001);
         frame();
@@ -367,14 +366,11 @@ public class SchwarmViewTest {
     }
 
     @Test
-    public void backgroundWindowForPortraitAndLandscape() {
-        start(1080, 1920, "parallax=false");
-        frame();
-        assertEquals(new Rect(600, 225, 1680, 2145), SchwarmView.srcRect);
-        assertEquals(new Rect(0, 0, 1080, 1920), SchwarmView.destRect);
-        start(1920, 1080, "parallax=false");
+    public void backgroundWindowInLandscapeMovesAlongTheHeight() {
+        start(1920, 1080);
         frame();
         assertEquals(new Rect(180, 825, 2100, 1905), SchwarmView.srcRect);
+        assertEquals(new Rect(0, 0, 1920, 1080), SchwarmView.destRect);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package name.dorneren.schwarmwallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,10 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 import android.widget.Button;
+
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +51,10 @@ public class SetWallpaperActivityTest {
         assertEquals("Schwarm", activity.getSupportActionBar().getTitle().toString());
         assertEquals("Set wallpaper", ((Button) activity.findViewById(R.id.button_set_wallpaper)).getText().toString());
         assertEquals("Info", ((Button) activity.findViewById(R.id.button_info)).getText().toString());
+        AdView banner = activity.findViewById(R.id.adViewSetWallpaper);
+        assertEquals(AdSize.BANNER, banner.getAdSize());
+        assertEquals("ca-app-pub-3940256099942544/6300978111", banner.getAdUnitId());
+        assertNotNull(MobileAds.getInitializationStatus());
         assertEquals(Configuration.UI_MODE_NIGHT_NO, activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
         assertEquals(1, restoreRequests());
     }
