@@ -48,7 +48,7 @@ public class SetWallpaperActivityTest {
     public void startScreenOpensFromTheLauncher() {
         SetWallpaperActivity activity = launch().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("Schwarm", activity.getSupportActionBar().getTitle().toString());
+        assertEquals("Bird Flock", activity.getSupportActionBar().getTitle().toString());
         assertEquals("Set wallpaper", ((Button) activity.findViewById(R.id.button_set_wallpaper)).getText().toString());
         assertEquals("Info", ((Button) activity.findViewById(R.id.button_info)).getText().toString());
         AdView banner = activity.findViewById(R.id.adViewSetWallpaper);
