@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.backup.BackupManager;
 import android.content.Intent;
@@ -23,6 +25,7 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
 import android.view.GestureDetector;
@@ -42,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBackupManager;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowSensor;
@@ -213,13 +218,46 @@ public class SchwarmViewTest {
     }
 
     @Test
-    public void pictureFromAUriIsTurnedByItsExifOrientation() throws Exception {
+    public void coloursPickedOnTheSettingsScreenAreDrawn() {
+        start(1080, 1920, "backgroundType=1", "showfriends=true");
+        assertTrue(frame().getDescription().startsWith("draw color " + Color.parseColor("#CCCCCC")));
+        PreferenceActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        for (String key : new String[]{"backcol", "connectioncol"}) {
+            ColorListPreference colour = (ColorListPreference) settings.findPreference(key);
+            colour.performClick(settings.getPreferenceScreen());
+            AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(list).clickOnItem(colour.findIndexOfValue(key.equals("backcol") ? "#0044CC" : "#FFDD00"));
+            // Robolectric never attaches the dialog's window, so the dismissal that the list posts there is done here.
+            list.dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowLegacyCanvas drawn = frame();
+        assertTrue(drawn.getDescription().startsWith("draw color " + Color.parseColor("#0044CC")));
+        assertEquals(Color.parseColor("#FFDD00"), drawn.getDrawnLine(0).paint.getColor());
+    }
+
+    @Test
+    public void pictureFromTheSettingsScreenIsTurnedByItsExifOrientation() throws Exception {
         File picture = File.createTempFile("background", ".jpg");
         ImageIO.write(new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         ExifInterface exif = new ExifInterface(picture.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
         exif.saveAttributes();
-        start(1080, 1920, "backgroundType=3", "backguri=" + Uri.fromFile(picture));
+        start(1080, 1920);
+        PreferenceActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findPreference("backguri").performClick(settings.getPreferenceScreen());
+        ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
+        assertEquals("image/*", pick.intent.getType());
+        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertNull(prefs().getString("backguri", null));
+        assertEquals("2", prefs().getString("backgroundType", null));
+
+        settings.findPreference("backguri").performClick(settings.getPreferenceScreen());
+        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(Uri.fromFile(picture).toString(), prefs().getString("backguri", null));
+        assertEquals("3", prefs().getString("backgroundType", null));
+        assertEquals(Uri.fromFile(picture), settings.getContentResolver().getPersistedUriPermissions().get(0).getUri());
         assertEquals(90, (int) field("rotationDegrees"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(3, (int) field("backgroundMode"));

@@ -100,5 +100,7 @@ public class SetWallpaperActivityTest {
         assertNotSame(first, controller.get());
         assertEquals(Configuration.UI_MODE_NIGHT_YES,
                 controller.get().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, settings.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
     }
 }
