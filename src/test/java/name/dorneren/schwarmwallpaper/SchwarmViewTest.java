@@ -222,11 +222,11 @@ public class SchwarmViewTest {
         start(1080, 1920, "backgroundType=1", "showfriends=true");
         assertTrue(frame().getDescription().startsWith("draw color " + Color.parseColor("#CCCCCC")));
         PreferenceActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        for (String key : new String[]{"backcol", "connectioncol"}) {
-            ColorListPreference colour = (ColorListPreference) settings.findPreference(key);
+        for (String[] pick : new String[][]{{"backcol", "#0044CC"}, {"connectioncol", "#FFDD00"}}) {
+            ColorListPreference colour = (ColorListPreference) settings.findPreference(pick[0]);
             colour.performClick(settings.getPreferenceScreen());
             AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
-            shadowOf(list).clickOnItem(colour.findIndexOfValue(key.equals("backcol") ? "#0044CC" : "#FFDD00"));
+            shadowOf(list).clickOnItem(colour.findIndexOfValue(pick[1]));
             // Robolectric never attaches the dialog's window, so the dismissal that the list posts there is done here.
             list.dismiss();
             shadowOf(Looper.getMainLooper()).idle();
