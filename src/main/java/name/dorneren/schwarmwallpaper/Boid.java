@@ -333,11 +333,11 @@ class Boid
         int nr = 0;
 
         int size = neighbors.size();
+        avoiding = false;
 
         for (int i = 0; i < size; i++) {
             try {
                 Boid b = (Boid) neighbors.get(i);
-                avoiding = false;
                 float distance = Vector2D.distance(position, b.position);
 
                 if ((distance > 0) && (distance < SchwarmView.birdLength) && (predator == b.predator)) {

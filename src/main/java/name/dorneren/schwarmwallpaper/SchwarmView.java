@@ -260,16 +260,16 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
     private Bitmap decodeScaledUri(Uri selectedImage, int reqWidth, int reqHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, options);
-        } catch (FileNotFoundException e) {
+        try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         options.inSampleSize = computeSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
-        try {
-            return BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, options);
-        } catch (FileNotFoundException e2) {
+        try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e2) {
             e2.printStackTrace();
             return null;
         }
@@ -315,8 +315,7 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
      */
     public void sendErrorReport() {
         StringBuilder trace = new StringBuilder();
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(openFileInput("stack.trace")));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(openFileInput("stack.trace")))) {
             while (true) {
                 String line = br.readLine();
                 if (line == null) {
@@ -449,6 +448,10 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                 } catch (Exception e) {
                     break;
                 }
+            }
+            // Only special birds are left, and those are never removed.
+            if (j < 0) {
+                break;
             }
         }
         // The static limit follows the real list size, not the argument.
@@ -729,10 +732,10 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                     SchwarmView.this.frameTimeSum = 0.0;
                     SchwarmView.this.fpsText.setLength(0);
                     if (SchwarmView.fpsEnabled) {
-                        // runningTime and sessionStart are in milliseconds; the result is in whole
-                        // minutes.
+                        // runningTime and sessionStart are in milliseconds and allTimeRunning in
+                        // seconds; the results are in whole minutes.
                         long sessionTime = (int) (SchwarmView.runningTime + System.currentTimeMillis() - SchwarmView.sessionStart) / 1000 / 60;
-                        long totalMinutes = (int) (SchwarmView.allTimeRunning + sessionTime) / 60;
+                        long totalMinutes = (int) (SchwarmView.allTimeRunning / 60 + sessionTime);
                         SchwarmView.this.fpsText.append(fps).append(" fps ").append(SchwarmView.birds.size()).append(" ")
                                 .append(SchwarmView.artName).append(" ").append(SchwarmView.statCounter).append(" ")
                                 .append(SchwarmView.this.getResources().getText(R.string.gedoest)).append(" ").append(sessionTime)
@@ -974,7 +977,7 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                             boolean uriMissing = false;
                             try {
                                 InputStream in = SchwarmView.this.getContentResolver().openInputStream(SchwarmView.backgroundUriParsed);
-                                try {
+                                try (in) {
                                     // EXIF orientation 3 means rotated 180 degrees, 6 means 90
                                     // degrees clockwise, 8 means 270 degrees; every other value
                                     // leaves the rotation at 0.
@@ -1028,6 +1031,10 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                                     height /= 2;
                                 }
                                 Bitmap decoded = SchwarmView.overlayBitmap = SchwarmView.this.decodeScaledUri(SchwarmView.backgroundUriParsed, width, height);
+                                // A picture that cannot be opened or decoded leaves no background.
+                                if (decoded == null) {
+                                    return;
+                                }
                                 Bitmap scaled = SchwarmView.overlayBitmap = WallpaperEngine.this.scaleBitmap(decoded, Math.max(width, height));
                                 SchwarmView.overlayBitmap = SchwarmView.this.cropToSquare(scaled);
                                 WallpaperEngine.this.handler.post(WallpaperEngine.this.drawRunnable);
@@ -1173,8 +1180,8 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                     } else {
                         int step = SchwarmView.birdBodyB.getWidth() / 8;
                         Bitmap bodyB = SchwarmView.birdBodyB;
-                        int step1 = (SchwarmView.birdFrameF = Bitmap.createBitmap(bodyB, step, 0, bodyB.getWidth() - step * 2,
-                                SchwarmView.birdBodyB.getHeight())).getWidth() / 8;
+                        SchwarmView.birdFrameF = Bitmap.createBitmap(bodyB, step, 0, bodyB.getWidth() - step * 2, SchwarmView.birdBodyB.getHeight());
+                        int step1 = SchwarmView.birdBodyB.getWidth() / 8;
                         Bitmap bodyB1 = SchwarmView.birdBodyB;
                         SchwarmView.birdFrameG = Bitmap.createBitmap(bodyB1, step1 * 2, 0, bodyB1.getWidth() - step1 * 4, SchwarmView.birdBodyB.getHeight());
                         int step2 = SchwarmView.birdBodyB.getWidth() / 8;
@@ -1200,11 +1207,11 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                     } else {
                         int step = SchwarmView.birdBodyC.getWidth() / 8;
                         Bitmap bodyC = SchwarmView.birdBodyC;
-                        int step1 = (SchwarmView.birdFrameJ = Bitmap.createBitmap(bodyC, step, 0, bodyC.getWidth() - step * 2,
-                                SchwarmView.birdBodyC.getHeight())).getWidth() / 8;
+                        SchwarmView.birdFrameJ = Bitmap.createBitmap(bodyC, step, 0, bodyC.getWidth() - step * 2, SchwarmView.birdBodyC.getHeight());
+                        int step1 = SchwarmView.birdBodyC.getWidth() / 8;
                         Bitmap bodyC1 = SchwarmView.birdBodyC;
-                        int step2 = (SchwarmView.birdFrameK = Bitmap.createBitmap(bodyC1, step1 * 2, 0, bodyC1.getWidth() - step1 * 4,
-                                SchwarmView.birdBodyC.getHeight())).getWidth() / 8;
+                        SchwarmView.birdFrameK = Bitmap.createBitmap(bodyC1, step1 * 2, 0, bodyC1.getWidth() - step1 * 4, SchwarmView.birdBodyC.getHeight());
+                        int step2 = SchwarmView.birdBodyC.getWidth() / 8;
                         Bitmap bodyC2 = SchwarmView.birdBodyC;
                         SchwarmView.birdFrameL = Bitmap.createBitmap(bodyC2, step2 * 3, 0, bodyC2.getWidth() - step2 * 6, SchwarmView.birdBodyC.getHeight());
                         tintBitmap(SchwarmView.birdFrameJ, SchwarmView.breedColor1);
@@ -1393,7 +1400,9 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
             SchwarmView.breedColor2 = prefs.getInt("breedcol2", SchwarmView.breedColor2);
             SchwarmView.falkeColor = prefs.getInt("falkecol", SchwarmView.falkeColor);
             SchwarmView.connectionColor = prefs.getInt("connectioncol", SchwarmView.connectionColor);
-            SchwarmView.allTimeRunning = prefs.getLong("alltimerunning", SchwarmView.allTimeRunning);
+            // Kept without runningTime: the stored total already holds it, and hiding adds it again.
+            SchwarmView.allTimeRunning = prefs.getLong("alltimerunning", SchwarmView.allTimeRunning + SchwarmView.runningTime / 1000L)
+                    - SchwarmView.runningTime / 1000L;
             SchwarmView.scrollEnabled = prefs.getBoolean("scroll", SchwarmView.scrollEnabled);
             SchwarmView.parallaxEnabled = prefs.getBoolean("parallax", SchwarmView.parallaxEnabled);
             SchwarmView.undozeEnabled = prefs.getBoolean("undoze", SchwarmView.undozeEnabled);
@@ -1516,6 +1525,7 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                                 (int) (SchwarmView.random.nextInt(SchwarmView.screenHeight) * 0.8F + SchwarmView.screenHeight * 0.1F),
                                 special == 1));
                     }
+                    SchwarmView.maxBirds = SchwarmView.birds.size();
                 }
                 SchwarmView.peakBirds = SchwarmView.birds.size();
                 drawFrame();
@@ -1678,6 +1688,8 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                 // The flock is trimmed to the stored maxbirds before the art type switches.
                 SchwarmView.this.trimBirds(Integer.parseInt(sharedPreferences.getString("maxbirds", String.valueOf(SchwarmView.maxBirds))));
                 SchwarmView.peakBirds = SchwarmView.maxBirds;
+                // Art type 2 tints with a fixed grey in breedColor2; the others take the user's colour back.
+                SchwarmView.breedColor2 = sharedPreferences.getInt("breedcol2", SchwarmView.breedColor2);
                 String artTypePreference = sharedPreferences.getString("artType", "1");
                 if ("1".equals(artTypePreference)) {
                     SchwarmView.artType4Active = false;
@@ -1799,6 +1811,8 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                 }
             } else {
                 SchwarmView.runningTime = SchwarmView.runningTime + (System.currentTimeMillis() - SchwarmView.sessionStart);
+                // The host hides an engine before destroying its surface, which adds from sessionStart too.
+                SchwarmView.sessionStart = System.currentTimeMillis();
                 SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(SchwarmView.this.getApplicationContext()).edit();
                 ed.putLong("runningtime", SchwarmView.runningTime);
                 // alltimerunning is stored in seconds: the previous total plus runningTime / 1000.

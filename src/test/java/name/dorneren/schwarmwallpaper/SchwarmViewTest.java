@@ -184,7 +184,7 @@ public class SchwarmViewTest {
 
     private Sensor addGravitySensor() {
         Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_GRAVITY);
-        shadowOf((SensorManager) application.getSystemService("sensor")).addSensor(gravity);
+        shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService("sensor")).addSensor(gravity);
         return gravity;
     }
 
@@ -272,6 +272,16 @@ public class SchwarmViewTest {
         assertEquals("", prefs().getString("backguri", null));
         assertEquals("2", prefs().getString("backgroundType", null));
         assertTrue(frame().getDescription().contains("drawable/vogel"));
+    }
+
+    @Test
+    public void pictureThatCannotBeDecodedLeavesNoBackground() throws Exception {
+        File picture = File.createTempFile("background", ".jpg");
+        start(1080, 1920, "backgroundType=3", "backguri=" + Uri.fromFile(picture));
+        assertTrue(picture.delete());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNull(SchwarmView.overlayBitmap);
+        assertTrue(frame().getDescription().contains("drawable/birdc"));
     }
 
     @Test
@@ -445,6 +455,10 @@ public class SchwarmViewTest {
         assertEquals(2, SchwarmView.birds.size());
         assertTrue(SchwarmView.birds.contains(special));
         assertEquals(2, SchwarmView.maxBirds);
+        view.trimBirds(1);
+        view.trimBirds(0);
+        assertEquals(1, SchwarmView.birds.size());
+        assertTrue(SchwarmView.birds.contains(special));
     }
 
     @Test
@@ -518,6 +532,10 @@ public class SchwarmViewTest {
         engine.onVisibilityChanged(true);
         assertTrue(shadowOf(sensors).hasListener(view));
         assertTrue(frame().getDescription().contains("drawable/birdc"));
+        ReflectionHelpers.setStaticField(SchwarmView.class, "sessionStart", System.currentTimeMillis() - 60000);
+        engine.onVisibilityChanged(false);
+        engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+        assertEquals(660001L, (long) field("runningTime"), 1000);
     }
 
     @Test
