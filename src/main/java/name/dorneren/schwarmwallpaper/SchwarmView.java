@@ -1400,7 +1400,8 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
             SchwarmView.breedColor2 = prefs.getInt("breedcol2", SchwarmView.breedColor2);
             SchwarmView.falkeColor = prefs.getInt("falkecol", SchwarmView.falkeColor);
             SchwarmView.connectionColor = prefs.getInt("connectioncol", SchwarmView.connectionColor);
-            // Kept without runningTime: the stored total already holds it, and hiding adds it again.
+            // Kept without runningTime: the stored total already holds it, and hiding adds it
+            // again.
             SchwarmView.allTimeRunning = prefs.getLong("alltimerunning", SchwarmView.allTimeRunning + SchwarmView.runningTime / 1000L)
                     - SchwarmView.runningTime / 1000L;
             SchwarmView.scrollEnabled = prefs.getBoolean("scroll", SchwarmView.scrollEnabled);
@@ -1688,7 +1689,8 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                 // The flock is trimmed to the stored maxbirds before the art type switches.
                 SchwarmView.this.trimBirds(Integer.parseInt(sharedPreferences.getString("maxbirds", String.valueOf(SchwarmView.maxBirds))));
                 SchwarmView.peakBirds = SchwarmView.maxBirds;
-                // Art type 2 tints with a fixed grey in breedColor2; the others take the user's colour back.
+                // Art type 2 tints with a fixed grey in breedColor2; the others take the user's
+                // colour back.
                 SchwarmView.breedColor2 = sharedPreferences.getInt("breedcol2", SchwarmView.breedColor2);
                 String artTypePreference = sharedPreferences.getString("artType", "1");
                 if ("1".equals(artTypePreference)) {
@@ -1811,7 +1813,8 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                 }
             } else {
                 SchwarmView.runningTime = SchwarmView.runningTime + (System.currentTimeMillis() - SchwarmView.sessionStart);
-                // The host hides an engine before destroying its surface, which adds from sessionStart too.
+                // The host hides an engine before destroying its surface, which adds from
+                // sessionStart too.
                 SchwarmView.sessionStart = System.currentTimeMillis();
                 SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(SchwarmView.this.getApplicationContext()).edit();
                 ed.putLong("runningtime", SchwarmView.runningTime);
