@@ -1,6 +1,8 @@
 package name.dorneren.schwarmwallpaper;
 
+import android.app.WallpaperManager;
 import android.app.backup.BackupManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -195,14 +197,14 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
         }
         // Yaw is kept from the previous event when z is 0. Example: x = z gives 45 degrees.
         if (z != 0.0) {
-            SchwarmView.yawDegrees = Math.atan2(x, z) * 180.0 / 3.141592653589793;
+            SchwarmView.yawDegrees = Math.atan2(x, z) * 180.0 / Math.PI;
         }
         double horizontal = Math.sqrt(x * x + z * z);
         // Pitch is 0 when x and z are both 0 after normalising, so a vector straight along y gives
         // 0, not 90.
         SchwarmView.pitchDegrees = horizontal;
         if (horizontal != 0.0) {
-            SchwarmView.pitchDegrees = Math.atan2(y, horizontal) * 180.0 / 3.141592653589793;
+            SchwarmView.pitchDegrees = Math.atan2(y, horizontal) * 180.0 / Math.PI;
         }
         // orientationValues is [yaw, pitch] in degrees, sized in onCreateEngine.
         double[] dArr = this.orientationValues;
@@ -280,7 +282,7 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
      * Example: real 2340 and usable 2208 give 132.
      */
     private int navigationBarHeight() {
-        Display mdisp = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        Display mdisp = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         mdisp.getWidth();
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
         mdisp.getMetrics(realDisplayMetrics);
@@ -328,22 +330,22 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
             return;
         } catch (IOException e2) {
         }
-        Intent sendIntent = new Intent("android.intent.action.SEND");
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
         StringBuilder body = new StringBuilder();
         body.append("Mail this to developer@mail.example: \n");
         body.append(trace.toString());
         body.append("\n");
-        sendIntent.putExtra("android.intent.extra.EMAIL", new String[]{"developer@mail.example"});
-        sendIntent.putExtra("android.intent.extra.TEXT", body.toString());
-        sendIntent.putExtra("android.intent.extra.SUBJECT", "Error report Schwarm Live Wallpaper");
+        sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"developer@mail.example"});
+        sendIntent.putExtra(Intent.EXTRA_TEXT, body.toString());
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Error report Schwarm Live Wallpaper");
         sendIntent.setType("message/rfc822");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when starting an activity from a service.
-        sendIntent.setFlags(268435456);
+        // Needed when starting an activity from a service.
+        sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         StringBuilder sb = new StringBuilder();
         sb.append("Title:");
         sb.append("Error report Schwarm Live Wallpaper");
         Intent titledIntent = Intent.createChooser(sendIntent, sb.toString());
-        titledIntent.setFlags(268435456);
+        titledIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(titledIntent);
         deleteFile("stack.trace");
         trimCount = 0;
@@ -351,15 +353,14 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
 
     @Override
     public WallpaperService.Engine onCreateEngine() {
-        SensorManager manager = (SensorManager) getSystemService("sensor");
+        SensorManager manager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         this.sensorManager = manager;
         this.smoothing = 0.8;
         this.accelValues = new double[3];
         this.orientationValues = new double[2];
         if (parallaxEnabled && manager != null) {
-            // Sensor type 9 is the gravity sensor and delay 2 is SENSOR_DELAY_UI. parallaxEnabled
-            // holds whatever the static field holds at this moment.
-            manager.registerListener(this, manager.getDefaultSensor(9), 2);
+            // parallaxEnabled holds whatever the static field holds at this moment.
+            manager.registerListener(this, manager.getDefaultSensor(Sensor.TYPE_GRAVITY), SensorManager.SENSOR_DELAY_UI);
             Log.d("Sensor", "register onEngineCreate");
         }
         backupManager = new BackupManager(getApplicationContext());
@@ -387,10 +388,9 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
 
     @Override
     public void onTrimMemory(int level) {
-        // Levels 5, 10 and 15 are TRIM_MEMORY_RUNNING_MODERATE, RUNNING_LOW and RUNNING_CRITICAL;
-        // only the critical level changes anything.
-        if (level == 5 || level == 10 || level == 15) {
-            if (level == 15) {
+        // Only the critical level changes anything.
+        if (level == TRIM_MEMORY_RUNNING_MODERATE || level == TRIM_MEMORY_RUNNING_LOW || level == TRIM_MEMORY_RUNNING_CRITICAL) {
+            if (level == TRIM_MEMORY_RUNNING_CRITICAL) {
                 trimCount++;
                 try {
                     // The counts are saved only on the first critical trim of a window, when
@@ -906,7 +906,7 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                 public void run() {
                     SchwarmView.lastSensorTime = 0.0;
                     Intent intent = new Intent(SchwarmView.this.getApplicationContext(), EmptyActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     SchwarmView.this.startActivity(intent);
                     // Two resets within 30 seconds: switch the feature off.
                     if (SchwarmView.lastTapTime > 0.0 && System.currentTimeMillis() - SchwarmView.lastTapTime < 30000.0) {
@@ -978,16 +978,15 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                             try {
                                 InputStream in = SchwarmView.this.getContentResolver().openInputStream(SchwarmView.backgroundUriParsed);
                                 try (in) {
-                                    // EXIF orientation 3 means rotated 180 degrees, 6 means 90
-                                    // degrees clockwise, 8 means 270 degrees; every other value
-                                    // leaves the rotation at 0.
-                                    int exifRotation = new ExifInterface(in).getAttributeInt("Orientation", 1);
+                                    // Every other orientation leaves the rotation at 0.
+                                    int exifRotation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                                            ExifInterface.ORIENTATION_NORMAL);
                                     SchwarmView.rotationDegrees = 0;
-                                    if (exifRotation == 3) {
+                                    if (exifRotation == ExifInterface.ORIENTATION_ROTATE_180) {
                                         SchwarmView.rotationDegrees = 180;
-                                    } else if (exifRotation == 6) {
+                                    } else if (exifRotation == ExifInterface.ORIENTATION_ROTATE_90) {
                                         SchwarmView.rotationDegrees = 90;
-                                    } else if (exifRotation == 8) {
+                                    } else if (exifRotation == ExifInterface.ORIENTATION_ROTATE_270) {
                                         SchwarmView.rotationDegrees = 270;
                                     }
                                 } catch (Exception ex) {
@@ -1135,16 +1134,16 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                     // Art type 2 loads four separate images per size, each transformed with that
                     // size's matrix. The other types cut the frames from the body bitmap.
                     if (SchwarmView.artType2Active) {
-                        Bitmap bitmap = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), 2131558401);
+                        Bitmap bitmap = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.mipmap.frame1);
                         SchwarmView.birdFrameA = bitmap;
                         SchwarmView.birdFrameA = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), SchwarmView.birdFrameA.getHeight(), flipMatrix, true);
-                        Bitmap bitmap1 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), 2131558403);
+                        Bitmap bitmap1 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.mipmap.frame3);
                         SchwarmView.birdFrameB = bitmap1;
                         SchwarmView.birdFrameB = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), SchwarmView.birdFrameB.getHeight(), flipMatrix, true);
-                        Bitmap bitmap2 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), 2131558404);
+                        Bitmap bitmap2 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.mipmap.frame4);
                         SchwarmView.birdFrameC = bitmap2;
                         SchwarmView.birdFrameC = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), SchwarmView.birdFrameC.getHeight(), flipMatrix, true);
-                        Bitmap bitmap3 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), 2131558405);
+                        Bitmap bitmap3 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.mipmap.frame5);
                         SchwarmView.birdFrameD = bitmap3;
                         SchwarmView.birdFrameD = Bitmap.createBitmap(bitmap3, 0, 0, bitmap3.getWidth(), SchwarmView.birdFrameD.getHeight(), flipMatrix, true);
                     } else {
@@ -1165,16 +1164,16 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                         tintBitmap(SchwarmView.birdFrameD, SchwarmView.breedColor1);
                     }
                     if (SchwarmView.artType2Active) {
-                        Bitmap bitmap = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), 2131558401);
+                        Bitmap bitmap = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.mipmap.frame1);
                         SchwarmView.birdFrameE = bitmap;
                         SchwarmView.birdFrameE = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), SchwarmView.birdFrameE.getHeight(), flipMatrix1, true);
-                        Bitmap bitmap1 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), 2131558403);
+                        Bitmap bitmap1 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.mipmap.frame3);
                         SchwarmView.birdFrameF = bitmap1;
                         SchwarmView.birdFrameF = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), SchwarmView.birdFrameF.getHeight(), flipMatrix1, true);
-                        Bitmap bitmap2 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), 2131558404);
+                        Bitmap bitmap2 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.mipmap.frame4);
                         SchwarmView.birdFrameG = bitmap2;
                         SchwarmView.birdFrameG = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), SchwarmView.birdFrameG.getHeight(), flipMatrix1, true);
-                        Bitmap bitmap3 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), 2131558405);
+                        Bitmap bitmap3 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.mipmap.frame5);
                         SchwarmView.birdFrameH = bitmap3;
                         SchwarmView.birdFrameH = Bitmap.createBitmap(bitmap3, 0, 0, bitmap3.getWidth(), SchwarmView.birdFrameH.getHeight(), flipMatrix1, true);
                     } else {
@@ -1192,16 +1191,16 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                         tintBitmap(SchwarmView.birdFrameH, SchwarmView.breedColor1);
                     }
                     if (SchwarmView.artType2Active) {
-                        Bitmap bitmap = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), 2131558401);
+                        Bitmap bitmap = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.mipmap.frame1);
                         SchwarmView.birdFrameI = bitmap;
                         SchwarmView.birdFrameI = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), SchwarmView.birdFrameI.getHeight(), flipMatrix2, true);
-                        Bitmap bitmap1 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), 2131558403);
+                        Bitmap bitmap1 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.mipmap.frame3);
                         SchwarmView.birdFrameJ = bitmap1;
                         SchwarmView.birdFrameJ = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), SchwarmView.birdFrameJ.getHeight(), flipMatrix2, true);
-                        Bitmap bitmap2 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), 2131558404);
+                        Bitmap bitmap2 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.mipmap.frame4);
                         SchwarmView.birdFrameK = bitmap2;
                         SchwarmView.birdFrameK = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), SchwarmView.birdFrameK.getHeight(), flipMatrix2, true);
-                        Bitmap bitmap3 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), 2131558405);
+                        Bitmap bitmap3 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.mipmap.frame5);
                         SchwarmView.birdFrameL = bitmap3;
                         SchwarmView.birdFrameL = Bitmap.createBitmap(bitmap3, 0, 0, bitmap3.getWidth(), SchwarmView.birdFrameL.getHeight(), flipMatrix2, true);
                     } else {
@@ -1355,7 +1354,7 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
             SchwarmView.this.textPaint = new Paint();
             SchwarmView.this.textPaint.setStyle(Paint.Style.FILL);
             SchwarmView.this.textPaint.setShader(null);
-            SchwarmView.this.textPaint.setColor(-16777216);
+            SchwarmView.this.textPaint.setColor(Color.BLACK);
             float[] hsl = new float[3];
             ColorUtils.colorToHSL(SchwarmView.backgroundColor, hsl);
             // Text is near-black on light backgrounds (lightness 0.5 and above) and near-white on
@@ -1368,7 +1367,7 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
             }
             SchwarmView.this.textPaint.setTextSize(SchwarmView.this.getResources().getDimensionPixelSize(R.dimen.textSize));
             this.paint.setAntiAlias(true);
-            this.paint.setColor(-1);
+            this.paint.setColor(Color.WHITE);
             this.paint.setStyle(Paint.Style.STROKE);
             this.paint.setStrokeJoin(Paint.Join.ROUND);
             this.paint.setStrokeWidth(10.0F);
@@ -1462,7 +1461,7 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
 
         @Override
         public Bundle onCommand(String action, int x, int y, int z, Bundle extras, boolean resultRequested) {
-            if (SchwarmView.touchEnabled && action.equals("android.wallpaper.tap")) {
+            if (SchwarmView.touchEnabled && action.equals(WallpaperManager.COMMAND_TAP)) {
                 try {
                     if (!SchwarmView.tapBusy) {
                         new TapFeedbackTask().execute(new String[]{""});
@@ -1596,16 +1595,16 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                 }
             }
             if ("backcol".equals(key)) {
-                int color = SchwarmView.backgroundColor = sharedPreferences.getInt("backcol", -3355444);
+                int color = SchwarmView.backgroundColor = sharedPreferences.getInt("backcol", Color.LTGRAY);
                 float[] hsl = new float[3];
                 ColorUtils.colorToHSL(color, hsl);
                 // When autoApply is set, reloadBackground runs next and replaces these colours
                 // with its own near-black and near-white.
                 if (hsl[2] >= 0.5) {
-                    SchwarmView.this.textPaint.setColor(-16777216);
+                    SchwarmView.this.textPaint.setColor(Color.BLACK);
                 }
                 if (hsl[2] < 0.5) {
-                    SchwarmView.this.textPaint.setColor(-1);
+                    SchwarmView.this.textPaint.setColor(Color.WHITE);
                 }
                 if (SchwarmView.autoApply) {
                     reloadBackground(false);
@@ -1785,7 +1784,7 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                 // lastSensorTime is set to now so the 5-second stall check counts from here.
                 if (SchwarmView.parallaxEnabled && SchwarmView.hasBackground) {
                     SensorManager manager = SchwarmView.this.sensorManager;
-                    manager.registerListener(SchwarmView.this, SchwarmView.this.sensorManager.getDefaultSensor(9), 2);
+                    manager.registerListener(SchwarmView.this, SchwarmView.this.sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY), SensorManager.SENSOR_DELAY_UI);
                     SchwarmView.lastSensorTime = System.currentTimeMillis();
                 }
                 this.handler.post(this.drawRunnable);
@@ -1883,11 +1882,11 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                 // paused is set before the wait starts. A wake() in that gap finds no waiter, but
                 // isIdle() stays true, so the next frame's wake() releases the task.
                 if (this.paused) {
-                    // String literals are interned, so "TheArk" is a single monitor shared by
-                    // StepTask, FlockTask and PhysicsTask.
-                    synchronized ("TheArk") {
+                    // String literals are interned, so lockName "TheArk" is a single monitor
+                    // shared by StepTask, FlockTask and PhysicsTask.
+                    synchronized (lockName) {
                         try {
-                            "TheArk".wait();
+                            lockName.wait();
                         } catch (InterruptedException e2) {
                             e2.printStackTrace();
                         }
@@ -1919,8 +1918,8 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
             // notify() wakes one waiter on the shared monitor, which may be any of the three
             // tasks. drawFrame calls wake() for each idle task once per frame, so up to three
             // waiters are released per frame.
-            synchronized ("TheArk") {
-                "TheArk".notify();
+            synchronized (lockName) {
+                lockName.notify();
             }
         }
     }
@@ -1951,9 +1950,9 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                     requestPause();
                 }
                 if (this.paused) {
-                    synchronized ("TheArk") {
+                    synchronized (lockName) {
                         try {
-                            "TheArk".wait();
+                            lockName.wait();
                         } catch (InterruptedException e2) {
                             e2.printStackTrace();
                         }
@@ -1975,8 +1974,8 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
 
         public void wake() {
             this.running = true;
-            synchronized ("TheArk") {
-                "TheArk".notify();
+            synchronized (lockName) {
+                lockName.notify();
             }
         }
     }
@@ -2009,9 +2008,9 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                     requestPause();
                 }
                 if (this.paused) {
-                    synchronized ("TheArk") {
+                    synchronized (lockName) {
                         try {
-                            "TheArk".wait();
+                            lockName.wait();
                         } catch (InterruptedException e2) {
                             e2.printStackTrace();
                         }
@@ -2033,8 +2032,8 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
 
         public void wake() {
             this.running = true;
-            synchronized ("TheArk") {
-                "TheArk".notify();
+            synchronized (lockName) {
+                lockName.notify();
             }
         }
     }
