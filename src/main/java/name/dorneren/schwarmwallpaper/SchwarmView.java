@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -41,10 +40,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
-import java.util.Date;
 import java.util.Random;
 
 import handlers.ExceptionHandler;
@@ -207,9 +204,8 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
             SchwarmView.pitchDegrees = Math.atan2(y, horizontal) * 180.0 / Math.PI;
         }
         // orientationValues is [yaw, pitch] in degrees, sized in onCreateEngine.
-        double[] dArr = this.orientationValues;
-        dArr[0] = SchwarmView.yawDegrees;
-        dArr[1] = SchwarmView.pitchDegrees;
+        this.orientationValues[0] = SchwarmView.yawDegrees;
+        this.orientationValues[1] = SchwarmView.pitchDegrees;
     }
 
     /**
@@ -283,7 +279,6 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
      */
     private int navigationBarHeight() {
         Display mdisp = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        mdisp.getWidth();
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
         mdisp.getMetrics(realDisplayMetrics);
         int mDisplayHeight = realDisplayMetrics.heightPixels;
@@ -331,20 +326,14 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
         } catch (IOException e2) {
         }
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-        StringBuilder body = new StringBuilder();
-        body.append("Mail this to developer@mail.example: \n");
-        body.append(trace.toString());
-        body.append("\n");
+        String body = "Mail this to developer@mail.example: \n" + trace + "\n";
         sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"developer@mail.example"});
-        sendIntent.putExtra(Intent.EXTRA_TEXT, body.toString());
+        sendIntent.putExtra(Intent.EXTRA_TEXT, body);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Error report Schwarm Live Wallpaper");
         sendIntent.setType("message/rfc822");
         // Needed when starting an activity from a service.
         sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        StringBuilder sb = new StringBuilder();
-        sb.append("Title:");
-        sb.append("Error report Schwarm Live Wallpaper");
-        Intent titledIntent = Intent.createChooser(sendIntent, sb.toString());
+        Intent titledIntent = Intent.createChooser(sendIntent, "Title:Error report Schwarm Live Wallpaper");
         titledIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(titledIntent);
         deleteFile("stack.trace");
@@ -353,14 +342,13 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
 
     @Override
     public WallpaperService.Engine onCreateEngine() {
-        SensorManager manager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        this.sensorManager = manager;
+        this.sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         this.smoothing = 0.8;
         this.accelValues = new double[3];
         this.orientationValues = new double[2];
-        if (parallaxEnabled && manager != null) {
+        if (parallaxEnabled && sensorManager != null) {
             // parallaxEnabled holds whatever the static field holds at this moment.
-            manager.registerListener(this, manager.getDefaultSensor(Sensor.TYPE_GRAVITY), SensorManager.SENSOR_DELAY_UI);
+            sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY), SensorManager.SENSOR_DELAY_UI);
             Log.d("Sensor", "register onEngineCreate");
         }
         backupManager = new BackupManager(getApplicationContext());
@@ -374,14 +362,14 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
         float xAccel = event.values[0];
         float yAccel = event.values[1];
         float zAccel = event.values[2];
-        double[] dArr = this.accelValues;
+        double[] accel = this.accelValues;
         double factor = this.smoothing;
         // Low-pass filter: each value keeps 80 percent of the old one and takes 20 percent of the
         // new sample. Example: old 0 and sample 9.8 give 1.96.
-        dArr[0] = dArr[0] * factor + (1.0 - factor) * xAccel;
-        dArr[1] = dArr[1] * factor + (1.0 - factor) * yAccel;
-        dArr[2] = dArr[2] * factor + (1.0 - factor) * zAccel;
-        updateOrientation(dArr[0], dArr[1], dArr[2]);
+        accel[0] = accel[0] * factor + (1.0 - factor) * xAccel;
+        accel[1] = accel[1] * factor + (1.0 - factor) * yAccel;
+        accel[2] = accel[2] * factor + (1.0 - factor) * zAccel;
+        updateOrientation(accel[0], accel[1], accel[2]);
         // Marks the last event for checkSensorTimeout.
         lastSensorTime = System.currentTimeMillis();
     }
@@ -397,10 +385,6 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                     // restoreDeadline is still 0. A later trim inside the window must not
                     // overwrite them with the already reduced numbers.
                     if (restoreDeadline == 0L) {
-                        if (fpsEnabled) {
-                            Runtime.getRuntime().freeMemory();
-                            DateFormat.getDateTimeInstance().format(new Date());
-                        }
                         savedMaxBirds = maxBirds;
                         optimizeBirdsSaved = optimizeBirds;
                     }
@@ -412,9 +396,6 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                         optimizeBirds = false;
                     }
                     trimBirds(topBirds < 2 ? 2 : topBirds);
-                    if (restoreDeadline == 0L && fpsEnabled) {
-                        Runtime.getRuntime().freeMemory();
-                    }
                 } catch (Exception e) {
                 }
                 // Every critical trim pushes the restore 20 seconds ahead, so a run of trims keeps
@@ -566,7 +547,6 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                     } else {
                         yMax = SchwarmView.overlayBitmap.getHeight() / 2 - SchwarmView.screenHeight / 2;
                     }
-                    float overhangY = yMax;
                     float xDegree2 = (float) SchwarmView.pitchDegrees * 2.0F;
                     float yDegree2 = (float) SchwarmView.yawDegrees * 2.0F + 45.0F;
                     if (xDegree2 > 180.0F) {
@@ -585,7 +565,7 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                     float right2 = SchwarmView.screenWidth + left2;
                     // Example: 1920x1080 screen, 2280 bitmap, no tilt: yDegree2 = 45, top2 = 45 +
                     // 180 + 600 = 825, bottom2 = 1905.
-                    float top2 = yDegree2 + 180.0F + overhangY;
+                    float top2 = yDegree2 + 180.0F + yMax;
                     float bottom2 = SchwarmView.screenHeight + top2;
                     if (SchwarmView.halfSize) {
                         left2 /= 2.0F;
@@ -857,43 +837,25 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
          * ends up in breedColor1; all the others use breedColor2.
          */
         void createTintedBitmaps() {
-            new Paint().setColorFilter(new ColorMatrixColorFilter(new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F,
-                    0.0F, 0.0F, 30.0F, 0.0F, 0.0F, 0.0F, 0.0F, 60.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F}));
             if (SchwarmView.artType2Active) {
                 SchwarmView.breedColor2 = -5526085;
-                Bitmap bitmap = SchwarmView.birdFrameA;
-                tintBitmap(SchwarmView.tintedLayerB = bitmap.copy(bitmap.getConfig(), true), SchwarmView.breedColor2);
-                Bitmap bitmap1 = SchwarmView.birdFrameE;
-                tintBitmap(SchwarmView.tintedLayerC = bitmap1.copy(bitmap1.getConfig(), true), SchwarmView.breedColor2);
-                Bitmap bitmap2 = SchwarmView.birdFrameI;
-                tintBitmap(SchwarmView.tintedLayerD = bitmap2.copy(bitmap2.getConfig(), true), SchwarmView.breedColor2);
-                Bitmap bodyA = SchwarmView.birdBodyA;
-                tintBitmap(SchwarmView.tintedLayerA = bodyA.copy(bodyA.getConfig(), true), SchwarmView.breedColor2);
+                tintBitmap(SchwarmView.tintedLayerB = SchwarmView.birdFrameA.copy(SchwarmView.birdFrameA.getConfig(), true), SchwarmView.breedColor2);
+                tintBitmap(SchwarmView.tintedLayerC = SchwarmView.birdFrameE.copy(SchwarmView.birdFrameE.getConfig(), true), SchwarmView.breedColor2);
+                tintBitmap(SchwarmView.tintedLayerD = SchwarmView.birdFrameI.copy(SchwarmView.birdFrameI.getConfig(), true), SchwarmView.breedColor2);
+                tintBitmap(SchwarmView.tintedLayerA = SchwarmView.birdBodyA.copy(SchwarmView.birdBodyA.getConfig(), true), SchwarmView.breedColor2);
             }
-            Bitmap bitmap = SchwarmView.birdFrameB;
-            tintBitmap(SchwarmView.tintedWingBitmapA = bitmap.copy(bitmap.getConfig(), true), SchwarmView.breedColor2);
-            Bitmap bitmap1 = SchwarmView.birdFrameC;
-            tintBitmap(SchwarmView.tintedBodyBitmapA = bitmap1.copy(bitmap1.getConfig(), true), SchwarmView.breedColor2);
-            Bitmap bitmap2 = SchwarmView.birdFrameD;
-            tintBitmap(SchwarmView.tintedTailBitmapA = bitmap2.copy(bitmap2.getConfig(), true), SchwarmView.breedColor2);
-            Bitmap bitmap3 = SchwarmView.birdFrameF;
-            tintBitmap(SchwarmView.tintedHeadBitmapA = bitmap3.copy(bitmap3.getConfig(), true), SchwarmView.breedColor2);
-            Bitmap bitmap4 = SchwarmView.birdFrameG;
-            tintBitmap(SchwarmView.tintedLayerE = bitmap4.copy(bitmap4.getConfig(), true), SchwarmView.breedColor2);
-            Bitmap bitmap5 = SchwarmView.birdFrameH;
-            tintBitmap(SchwarmView.tintedLayerF = bitmap5.copy(bitmap5.getConfig(), true), SchwarmView.breedColor2);
-            Bitmap bitmap6 = SchwarmView.birdFrameJ;
-            tintBitmap(SchwarmView.tintedLayerG = bitmap6.copy(bitmap6.getConfig(), true), SchwarmView.breedColor2);
-            Bitmap bitmap7 = SchwarmView.birdFrameK;
-            tintBitmap(SchwarmView.tintedLayerH = bitmap7.copy(bitmap7.getConfig(), true), SchwarmView.breedColor2);
-            Bitmap bitmap8 = SchwarmView.birdFrameL;
-            tintBitmap(SchwarmView.tintedLayerI = bitmap8.copy(bitmap8.getConfig(), true), SchwarmView.breedColor2);
-            Bitmap bodyA = SchwarmView.birdBodyA;
-            tintBitmap(SchwarmView.tintedLayerB = bodyA.copy(bodyA.getConfig(), true), SchwarmView.breedColor2);
-            Bitmap bodyB = SchwarmView.birdBodyB;
-            tintBitmap(SchwarmView.tintedLayerC = bodyB.copy(bodyB.getConfig(), true), SchwarmView.breedColor2);
-            Bitmap bodyC = SchwarmView.birdBodyC;
-            tintBitmap(SchwarmView.tintedLayerD = bodyC.copy(bodyC.getConfig(), true), SchwarmView.breedColor1);
+            tintBitmap(SchwarmView.tintedWingBitmapA = SchwarmView.birdFrameB.copy(SchwarmView.birdFrameB.getConfig(), true), SchwarmView.breedColor2);
+            tintBitmap(SchwarmView.tintedBodyBitmapA = SchwarmView.birdFrameC.copy(SchwarmView.birdFrameC.getConfig(), true), SchwarmView.breedColor2);
+            tintBitmap(SchwarmView.tintedTailBitmapA = SchwarmView.birdFrameD.copy(SchwarmView.birdFrameD.getConfig(), true), SchwarmView.breedColor2);
+            tintBitmap(SchwarmView.tintedHeadBitmapA = SchwarmView.birdFrameF.copy(SchwarmView.birdFrameF.getConfig(), true), SchwarmView.breedColor2);
+            tintBitmap(SchwarmView.tintedLayerE = SchwarmView.birdFrameG.copy(SchwarmView.birdFrameG.getConfig(), true), SchwarmView.breedColor2);
+            tintBitmap(SchwarmView.tintedLayerF = SchwarmView.birdFrameH.copy(SchwarmView.birdFrameH.getConfig(), true), SchwarmView.breedColor2);
+            tintBitmap(SchwarmView.tintedLayerG = SchwarmView.birdFrameJ.copy(SchwarmView.birdFrameJ.getConfig(), true), SchwarmView.breedColor2);
+            tintBitmap(SchwarmView.tintedLayerH = SchwarmView.birdFrameK.copy(SchwarmView.birdFrameK.getConfig(), true), SchwarmView.breedColor2);
+            tintBitmap(SchwarmView.tintedLayerI = SchwarmView.birdFrameL.copy(SchwarmView.birdFrameL.getConfig(), true), SchwarmView.breedColor2);
+            tintBitmap(SchwarmView.tintedLayerB = SchwarmView.birdBodyA.copy(SchwarmView.birdBodyA.getConfig(), true), SchwarmView.breedColor2);
+            tintBitmap(SchwarmView.tintedLayerC = SchwarmView.birdBodyB.copy(SchwarmView.birdBodyB.getConfig(), true), SchwarmView.breedColor2);
+            tintBitmap(SchwarmView.tintedLayerD = SchwarmView.birdBodyC.copy(SchwarmView.birdBodyC.getConfig(), true), SchwarmView.breedColor1);
         }
 
         /**
@@ -955,8 +917,6 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
             if (SchwarmView.screenWidth == 0 || SchwarmView.screenHeight == 0) {
                 SchwarmView.screenWidth = 1080;
                 SchwarmView.screenHeight = 1920;
-                SchwarmView.screenWidth = 1080;
-                SchwarmView.screenHeight = 1920;
             }
             // The particle list is replaced, so sprites added before this call are dropped.
             SchwarmView.particles = new ArrayList<>();
@@ -971,7 +931,6 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                                 && (SchwarmView.backgroundUriParsed == null || SchwarmView.backgroundUriParsed == Uri.parse(SchwarmView.backgroundUri))) {
                             SchwarmView.backgroundUriParsed = Uri.parse(SchwarmView.backgroundUri);
                         } else {
-                            SchwarmView.backgroundUriParsed = null;
                             SchwarmView.rotationDegrees = 0;
                             SchwarmView.backgroundUriParsed = Uri.parse(SchwarmView.backgroundUri);
                             boolean uriMissing = false;
@@ -1050,9 +1009,8 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                             width /= 2;
                             height /= 2;
                         }
-                        SchwarmView schwarmView = SchwarmView.this;
-                        Bitmap bitmap = SchwarmView.overlayBitmap = scaleBitmap(SchwarmView.overlayBitmap = schwarmView.decodeScaledResource(schwarmView.getResources(),
-                                R.drawable.vogel, width, height), Math.max(width, height));
+                        Bitmap bitmap = SchwarmView.overlayBitmap = scaleBitmap(SchwarmView.overlayBitmap = SchwarmView.this.decodeScaledResource(
+                                SchwarmView.this.getResources(), R.drawable.vogel, width, height), Math.max(width, height));
                         SchwarmView.overlayBitmap = SchwarmView.this.cropToSquare(bitmap);
                     }
                 }
@@ -1074,8 +1032,8 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                         // horizontally; in art type 2 the y factor is negative as well.
                         flipMatrix.postScale(-0.25F * scale / 1.36F, scale * -0.25F / 1.36F, SchwarmView.birdBodyA.getWidth() / 2,
                                 SchwarmView.birdBodyA.getHeight() / 2);
-                        Bitmap bodyA = SchwarmView.birdBodyA;
-                        SchwarmView.birdBodyA = Bitmap.createBitmap(bodyA, 0, 0, bodyA.getWidth(), bodyA.getHeight(), flipMatrix, true);
+                        SchwarmView.birdBodyA = Bitmap.createBitmap(SchwarmView.birdBodyA, 0, 0, SchwarmView.birdBodyA.getWidth(),
+                                SchwarmView.birdBodyA.getHeight(), flipMatrix, true);
                     } else {
                         if (SchwarmView.artFlyMode) {
                             SchwarmView.birdBodyA = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.drawable.birdd);
@@ -1085,8 +1043,8 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                         float scale = SchwarmView.globalScale;
                         flipMatrix.postScale(-0.25F * scale / 1.36F, scale * 0.25F / 1.36F, SchwarmView.birdBodyA.getWidth() / 2,
                                 SchwarmView.birdBodyA.getHeight() / 2);
-                        Bitmap bodyA = SchwarmView.birdBodyA;
-                        tintBitmap(SchwarmView.birdBodyA = Bitmap.createBitmap(bodyA, 0, 0, bodyA.getWidth(), bodyA.getHeight(), flipMatrix, true),
+                        tintBitmap(SchwarmView.birdBodyA = Bitmap.createBitmap(SchwarmView.birdBodyA, 0, 0, SchwarmView.birdBodyA.getWidth(),
+                                SchwarmView.birdBodyA.getHeight(), flipMatrix, true),
                                 SchwarmView.breedColor1);
                     }
                     Matrix flipMatrix1 = new Matrix();
@@ -1095,8 +1053,8 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                         float scale = SchwarmView.globalScale;
                         flipMatrix1.postScale(0.16F * scale / 1.36F, scale * -0.16F / 1.36F, SchwarmView.birdBodyB.getWidth() / 2,
                                 SchwarmView.birdBodyB.getHeight() / 2);
-                        Bitmap bodyB = SchwarmView.birdBodyB;
-                        SchwarmView.birdBodyB = Bitmap.createBitmap(bodyB, 0, 0, bodyB.getWidth(), bodyB.getHeight(), flipMatrix1, true);
+                        SchwarmView.birdBodyB = Bitmap.createBitmap(SchwarmView.birdBodyB, 0, 0, SchwarmView.birdBodyB.getWidth(),
+                                SchwarmView.birdBodyB.getHeight(), flipMatrix1, true);
                     } else {
                         if (SchwarmView.artFlyMode) {
                             SchwarmView.birdBodyB = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.drawable.birdd);
@@ -1106,8 +1064,8 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                         float scale = SchwarmView.globalScale;
                         flipMatrix1.postScale(0.16F * scale / 1.36F, scale * 0.16F / 1.36F, SchwarmView.birdBodyB.getWidth() / 2,
                                 SchwarmView.birdBodyB.getHeight() / 2);
-                        Bitmap bodyB = SchwarmView.birdBodyB;
-                        tintBitmap(SchwarmView.birdBodyB = Bitmap.createBitmap(bodyB, 0, 0, bodyB.getWidth(), bodyB.getHeight(), flipMatrix1, true),
+                        tintBitmap(SchwarmView.birdBodyB = Bitmap.createBitmap(SchwarmView.birdBodyB, 0, 0, SchwarmView.birdBodyB.getWidth(),
+                                SchwarmView.birdBodyB.getHeight(), flipMatrix1, true),
                                 SchwarmView.breedColor1);
                     }
                     Matrix flipMatrix2 = new Matrix();
@@ -1116,8 +1074,8 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                         float scale = SchwarmView.globalScale;
                         flipMatrix2.postScale(0.35F * scale / 1.36F, scale * -0.35F / 1.36F, SchwarmView.birdBodyC.getWidth() / 2,
                                 SchwarmView.birdBodyC.getHeight() / 2);
-                        Bitmap bodyC = SchwarmView.birdBodyC;
-                        SchwarmView.birdBodyC = Bitmap.createBitmap(bodyC, 0, 0, bodyC.getWidth(), bodyC.getHeight(), flipMatrix2, true);
+                        SchwarmView.birdBodyC = Bitmap.createBitmap(SchwarmView.birdBodyC, 0, 0, SchwarmView.birdBodyC.getWidth(),
+                                SchwarmView.birdBodyC.getHeight(), flipMatrix2, true);
                     } else {
                         if (SchwarmView.artFlyMode) {
                             SchwarmView.birdBodyC = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.drawable.birdd);
@@ -1127,92 +1085,74 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                         float scale = SchwarmView.globalScale;
                         flipMatrix2.postScale(0.35F * scale / 1.36F, scale * 0.35F / 1.36F, SchwarmView.birdBodyC.getWidth() / 2,
                                 SchwarmView.birdBodyC.getHeight() / 2);
-                        Bitmap bodyC = SchwarmView.birdBodyC;
-                        tintBitmap(SchwarmView.birdBodyC = Bitmap.createBitmap(bodyC, 0, 0, bodyC.getWidth(), bodyC.getHeight(), flipMatrix2, true),
+                        tintBitmap(SchwarmView.birdBodyC = Bitmap.createBitmap(SchwarmView.birdBodyC, 0, 0, SchwarmView.birdBodyC.getWidth(),
+                                SchwarmView.birdBodyC.getHeight(), flipMatrix2, true),
                                 SchwarmView.breedColor1);
                     }
                     // Art type 2 loads four separate images per size, each transformed with that
                     // size's matrix. The other types cut the frames from the body bitmap.
                     if (SchwarmView.artType2Active) {
                         Bitmap bitmap = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.mipmap.frame1);
-                        SchwarmView.birdFrameA = bitmap;
-                        SchwarmView.birdFrameA = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), SchwarmView.birdFrameA.getHeight(), flipMatrix, true);
+                        SchwarmView.birdFrameA = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), flipMatrix, true);
                         Bitmap bitmap1 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.mipmap.frame3);
-                        SchwarmView.birdFrameB = bitmap1;
-                        SchwarmView.birdFrameB = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), SchwarmView.birdFrameB.getHeight(), flipMatrix, true);
+                        SchwarmView.birdFrameB = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), flipMatrix, true);
                         Bitmap bitmap2 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.mipmap.frame4);
-                        SchwarmView.birdFrameC = bitmap2;
-                        SchwarmView.birdFrameC = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), SchwarmView.birdFrameC.getHeight(), flipMatrix, true);
+                        SchwarmView.birdFrameC = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), flipMatrix, true);
                         Bitmap bitmap3 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.mipmap.frame5);
-                        SchwarmView.birdFrameD = bitmap3;
-                        SchwarmView.birdFrameD = Bitmap.createBitmap(bitmap3, 0, 0, bitmap3.getWidth(), SchwarmView.birdFrameD.getHeight(), flipMatrix, true);
+                        SchwarmView.birdFrameD = Bitmap.createBitmap(bitmap3, 0, 0, bitmap3.getWidth(), bitmap3.getHeight(), flipMatrix, true);
                     } else {
                         // The frames are centred cuts, each narrower by a quarter of the width
                         // than the one before. Example: body width 160, step 20 gives x 20 width
                         // 120, x 40 width 80, and x 60 width 40.
                         int step = SchwarmView.birdBodyA.getWidth() / 8;
-                        Bitmap bodyA = SchwarmView.birdBodyA;
-                        SchwarmView.birdFrameB = Bitmap.createBitmap(bodyA, step, 0, bodyA.getWidth() - step * 2, SchwarmView.birdBodyA.getHeight());
-                        int step1 = SchwarmView.birdBodyA.getWidth() / 8;
-                        Bitmap bodyA1 = SchwarmView.birdBodyA;
-                        SchwarmView.birdFrameC = Bitmap.createBitmap(bodyA1, step1 * 2, 0, bodyA1.getWidth() - step1 * 4, SchwarmView.birdBodyA.getHeight());
-                        int step2 = SchwarmView.birdBodyA.getWidth() / 8;
-                        Bitmap bodyA2 = SchwarmView.birdBodyA;
-                        SchwarmView.birdFrameD = Bitmap.createBitmap(bodyA2, step2 * 3, 0, bodyA2.getWidth() - step2 * 6, SchwarmView.birdBodyA.getHeight());
+                        SchwarmView.birdFrameB = Bitmap.createBitmap(SchwarmView.birdBodyA, step, 0, SchwarmView.birdBodyA.getWidth() - step * 2,
+                                SchwarmView.birdBodyA.getHeight());
+                        SchwarmView.birdFrameC = Bitmap.createBitmap(SchwarmView.birdBodyA, step * 2, 0, SchwarmView.birdBodyA.getWidth() - step * 4,
+                                SchwarmView.birdBodyA.getHeight());
+                        SchwarmView.birdFrameD = Bitmap.createBitmap(SchwarmView.birdBodyA, step * 3, 0, SchwarmView.birdBodyA.getWidth() - step * 6,
+                                SchwarmView.birdBodyA.getHeight());
                         tintBitmap(SchwarmView.birdFrameB, SchwarmView.breedColor1);
                         tintBitmap(SchwarmView.birdFrameC, SchwarmView.breedColor1);
                         tintBitmap(SchwarmView.birdFrameD, SchwarmView.breedColor1);
                     }
                     if (SchwarmView.artType2Active) {
                         Bitmap bitmap = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.mipmap.frame1);
-                        SchwarmView.birdFrameE = bitmap;
-                        SchwarmView.birdFrameE = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), SchwarmView.birdFrameE.getHeight(), flipMatrix1, true);
+                        SchwarmView.birdFrameE = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), flipMatrix1, true);
                         Bitmap bitmap1 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.mipmap.frame3);
-                        SchwarmView.birdFrameF = bitmap1;
-                        SchwarmView.birdFrameF = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), SchwarmView.birdFrameF.getHeight(), flipMatrix1, true);
+                        SchwarmView.birdFrameF = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), flipMatrix1, true);
                         Bitmap bitmap2 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.mipmap.frame4);
-                        SchwarmView.birdFrameG = bitmap2;
-                        SchwarmView.birdFrameG = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), SchwarmView.birdFrameG.getHeight(), flipMatrix1, true);
+                        SchwarmView.birdFrameG = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), flipMatrix1, true);
                         Bitmap bitmap3 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.mipmap.frame5);
-                        SchwarmView.birdFrameH = bitmap3;
-                        SchwarmView.birdFrameH = Bitmap.createBitmap(bitmap3, 0, 0, bitmap3.getWidth(), SchwarmView.birdFrameH.getHeight(), flipMatrix1, true);
+                        SchwarmView.birdFrameH = Bitmap.createBitmap(bitmap3, 0, 0, bitmap3.getWidth(), bitmap3.getHeight(), flipMatrix1, true);
                     } else {
                         int step = SchwarmView.birdBodyB.getWidth() / 8;
-                        Bitmap bodyB = SchwarmView.birdBodyB;
-                        SchwarmView.birdFrameF = Bitmap.createBitmap(bodyB, step, 0, bodyB.getWidth() - step * 2, SchwarmView.birdBodyB.getHeight());
-                        int step1 = SchwarmView.birdBodyB.getWidth() / 8;
-                        Bitmap bodyB1 = SchwarmView.birdBodyB;
-                        SchwarmView.birdFrameG = Bitmap.createBitmap(bodyB1, step1 * 2, 0, bodyB1.getWidth() - step1 * 4, SchwarmView.birdBodyB.getHeight());
-                        int step2 = SchwarmView.birdBodyB.getWidth() / 8;
-                        Bitmap bodyB2 = SchwarmView.birdBodyB;
-                        SchwarmView.birdFrameH = Bitmap.createBitmap(bodyB2, step2 * 3, 0, bodyB2.getWidth() - step2 * 6, SchwarmView.birdBodyB.getHeight());
+                        SchwarmView.birdFrameF = Bitmap.createBitmap(SchwarmView.birdBodyB, step, 0, SchwarmView.birdBodyB.getWidth() - step * 2,
+                                SchwarmView.birdBodyB.getHeight());
+                        SchwarmView.birdFrameG = Bitmap.createBitmap(SchwarmView.birdBodyB, step * 2, 0, SchwarmView.birdBodyB.getWidth() - step * 4,
+                                SchwarmView.birdBodyB.getHeight());
+                        SchwarmView.birdFrameH = Bitmap.createBitmap(SchwarmView.birdBodyB, step * 3, 0, SchwarmView.birdBodyB.getWidth() - step * 6,
+                                SchwarmView.birdBodyB.getHeight());
                         tintBitmap(SchwarmView.birdFrameF, SchwarmView.breedColor1);
                         tintBitmap(SchwarmView.birdFrameG, SchwarmView.breedColor1);
                         tintBitmap(SchwarmView.birdFrameH, SchwarmView.breedColor1);
                     }
                     if (SchwarmView.artType2Active) {
                         Bitmap bitmap = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.mipmap.frame1);
-                        SchwarmView.birdFrameI = bitmap;
-                        SchwarmView.birdFrameI = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), SchwarmView.birdFrameI.getHeight(), flipMatrix2, true);
+                        SchwarmView.birdFrameI = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), flipMatrix2, true);
                         Bitmap bitmap1 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.mipmap.frame3);
-                        SchwarmView.birdFrameJ = bitmap1;
-                        SchwarmView.birdFrameJ = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), SchwarmView.birdFrameJ.getHeight(), flipMatrix2, true);
+                        SchwarmView.birdFrameJ = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), flipMatrix2, true);
                         Bitmap bitmap2 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.mipmap.frame4);
-                        SchwarmView.birdFrameK = bitmap2;
-                        SchwarmView.birdFrameK = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), SchwarmView.birdFrameK.getHeight(), flipMatrix2, true);
+                        SchwarmView.birdFrameK = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), flipMatrix2, true);
                         Bitmap bitmap3 = BitmapFactory.decodeResource(SchwarmView.this.getApplicationContext().getResources(), R.mipmap.frame5);
-                        SchwarmView.birdFrameL = bitmap3;
-                        SchwarmView.birdFrameL = Bitmap.createBitmap(bitmap3, 0, 0, bitmap3.getWidth(), SchwarmView.birdFrameL.getHeight(), flipMatrix2, true);
+                        SchwarmView.birdFrameL = Bitmap.createBitmap(bitmap3, 0, 0, bitmap3.getWidth(), bitmap3.getHeight(), flipMatrix2, true);
                     } else {
                         int step = SchwarmView.birdBodyC.getWidth() / 8;
-                        Bitmap bodyC = SchwarmView.birdBodyC;
-                        SchwarmView.birdFrameJ = Bitmap.createBitmap(bodyC, step, 0, bodyC.getWidth() - step * 2, SchwarmView.birdBodyC.getHeight());
-                        int step1 = SchwarmView.birdBodyC.getWidth() / 8;
-                        Bitmap bodyC1 = SchwarmView.birdBodyC;
-                        SchwarmView.birdFrameK = Bitmap.createBitmap(bodyC1, step1 * 2, 0, bodyC1.getWidth() - step1 * 4, SchwarmView.birdBodyC.getHeight());
-                        int step2 = SchwarmView.birdBodyC.getWidth() / 8;
-                        Bitmap bodyC2 = SchwarmView.birdBodyC;
-                        SchwarmView.birdFrameL = Bitmap.createBitmap(bodyC2, step2 * 3, 0, bodyC2.getWidth() - step2 * 6, SchwarmView.birdBodyC.getHeight());
+                        SchwarmView.birdFrameJ = Bitmap.createBitmap(SchwarmView.birdBodyC, step, 0, SchwarmView.birdBodyC.getWidth() - step * 2,
+                                SchwarmView.birdBodyC.getHeight());
+                        SchwarmView.birdFrameK = Bitmap.createBitmap(SchwarmView.birdBodyC, step * 2, 0, SchwarmView.birdBodyC.getWidth() - step * 4,
+                                SchwarmView.birdBodyC.getHeight());
+                        SchwarmView.birdFrameL = Bitmap.createBitmap(SchwarmView.birdBodyC, step * 3, 0, SchwarmView.birdBodyC.getWidth() - step * 6,
+                                SchwarmView.birdBodyC.getHeight());
                         tintBitmap(SchwarmView.birdFrameJ, SchwarmView.breedColor1);
                         tintBitmap(SchwarmView.birdFrameK, SchwarmView.breedColor1);
                         tintBitmap(SchwarmView.birdFrameL, SchwarmView.breedColor1);
@@ -1443,15 +1383,13 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                 int capacity = SchwarmView.artType4Active ? numPoints + SchwarmView.screenHeight / 15 * 2 : numPoints;
                 SchwarmView.edgePoints = new ArrayList<>(capacity);
                 for (int x = 0; x < SchwarmView.screenWidth; x += 15) {
-                    float fx = x;
-                    SchwarmView.edgePoints.add(new PointHolder(fx, 10.0F));
-                    SchwarmView.edgePoints.add(new PointHolder(fx, SchwarmView.screenHeight - 10));
+                    SchwarmView.edgePoints.add(new PointHolder(x, 10.0F));
+                    SchwarmView.edgePoints.add(new PointHolder(x, SchwarmView.screenHeight - 10));
                 }
                 if (SchwarmView.artType4Active) {
                     for (int y = 0; y < SchwarmView.screenHeight; y += 15) {
-                        float fy = y;
-                        SchwarmView.edgePoints.add(new PointHolder(10.0F, fy));
-                        SchwarmView.edgePoints.add(new PointHolder(SchwarmView.screenWidth - 10, fy));
+                        SchwarmView.edgePoints.add(new PointHolder(10.0F, y));
+                        SchwarmView.edgePoints.add(new PointHolder(SchwarmView.screenWidth - 10, y));
                     }
                 }
                 return;
@@ -1490,7 +1428,6 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
             if (!SchwarmView.this.visible && xOffset != 0.0F && xOffset != 0.5F) {
                 SchwarmView.this.visible = Boolean.TRUE;
             }
-            SchwarmView.this.visible.booleanValue();
             // The scroll offset from 0 to 1 moves the portrait background across its extra width;
             // with scrolling off the window stays centred at 0.5.
             if (SchwarmView.scrollEnabled) {
@@ -1655,7 +1592,6 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
             if ("scroll".equals(key)) {
                 SchwarmView.scrollEnabled = sharedPreferences.getBoolean("scroll", true);
             }
-            "sprachType".equals(key);
             if ("parallax".equals(key)) {
                 SchwarmView.parallaxEnabled = sharedPreferences.getBoolean("parallax", true);
                 if (SchwarmView.autoApply) {
@@ -1684,7 +1620,6 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                 }
             }
             if ("artType".equals(key)) {
-                Integer.parseInt(sharedPreferences.getString("maxbirds", String.valueOf(SchwarmView.maxBirds)));
                 // The flock is trimmed to the stored maxbirds before the art type switches.
                 SchwarmView.this.trimBirds(Integer.parseInt(sharedPreferences.getString("maxbirds", String.valueOf(SchwarmView.maxBirds))));
                 SchwarmView.peakBirds = SchwarmView.maxBirds;
@@ -1724,7 +1659,6 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                     SchwarmView.artFlyMode = false;
                     SchwarmView.artType2Active = false;
                     SchwarmView.needsReload = true;
-                    SchwarmView.artType4Active = true;
                     if (!SchwarmView.optimizeBirds) {
                         // Art type 4 multiplies the limit by 10 unless the optimizer sets the
                         // count: 45 becomes 450.
@@ -1776,15 +1710,15 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
         }
 
         @Override
-        public void onVisibilityChanged(boolean visible2) {
-            this.visible = visible2;
-            if (visible2) {
+        public void onVisibilityChanged(boolean visible) {
+            this.visible = visible;
+            if (visible) {
                 SchwarmView.sessionStart = System.currentTimeMillis();
                 // The sensor is registered only when parallax has a background to move.
                 // lastSensorTime is set to now so the 5-second stall check counts from here.
                 if (SchwarmView.parallaxEnabled && SchwarmView.hasBackground) {
-                    SensorManager manager = SchwarmView.this.sensorManager;
-                    manager.registerListener(SchwarmView.this, SchwarmView.this.sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY), SensorManager.SENSOR_DELAY_UI);
+                    SchwarmView.this.sensorManager.registerListener(SchwarmView.this,
+                            SchwarmView.this.sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY), SensorManager.SENSOR_DELAY_UI);
                     SchwarmView.lastSensorTime = System.currentTimeMillis();
                 }
                 this.handler.post(this.drawRunnable);
