@@ -117,8 +117,6 @@ class Boid
         colorMatrix[19] = 0;
 
         colorMatrix[4] = 0;
-        colorMatrix[9] = 30;
-        colorMatrix[14] = 60;
 
         if (predator) {
             colorMatrix[4] = 120;
@@ -141,8 +139,8 @@ class Boid
         Vector2D o = obstacleForce;
         updateFoodAttraction();
         Vector2D f = foodAttraction;
-        jitter.x = (float) (random.nextFloat() * 2 - 1);
-        jitter.y = (float) (random.nextFloat() * 2 - 1);
+        jitter.x = random.nextFloat() * 2 - 1;
+        jitter.y = random.nextFloat() * 2 - 1;
         Vector2D j = jitter;
         Vector2D c = cohesion;
         updateChaseTarget();
@@ -295,17 +293,17 @@ class Boid
                 continue;
             }
 
-            float hSplVal = b.hue;
+            float otherHue = b.hue;
 
-            float hOwnVal = hue;
+            float ownHue = hue;
 
-            if (hSplVal - hOwnVal < -128.0f) {
-                hSplVal += 255.0f;
-            } else if (hSplVal - hOwnVal > 128.0f) {
-                hSplVal -= 255.0f;
+            if (otherHue - ownHue < -128.0f) {
+                otherHue += 255.0f;
+            } else if (otherHue - ownHue > 128.0f) {
+                otherHue -= 255.0f;
             }
 
-            diff += hSplVal - hOwnVal;
+            diff += otherHue - ownHue;
             c++;
         }
 
@@ -464,7 +462,7 @@ class Boid
                             b.eaten = true;
                             neighbors.remove(b);
                             SchwarmView.birds.remove(b);
-                            SchwarmView.statCounter++;
+                            SchwarmView.eatenCount++;
                             hunting = false;
                             cooldown = 100;
                             chaseForce.x = 0;
@@ -529,12 +527,12 @@ class Boid
             if (turnRate > 7) {
                 turnRate = 7;
                 // New speed in [-0.5, 1.5), with a random sign for the 0.5 part.
-                turnSpeed = random.nextFloat() + (float) Math.signum(random.nextFloat() - 0.5f) * 0.5f;
+                turnSpeed = random.nextFloat() + Math.signum(random.nextFloat() - 0.5f) * 0.5f;
             }
 
             if (turnRate < 0) {
                 turnRate = 0;
-                turnSpeed = random.nextFloat() + (float) Math.signum(random.nextFloat() - 0.5f) * 0.5f;
+                turnSpeed = random.nextFloat() + Math.signum(random.nextFloat() - 0.5f) * 0.5f;
             }
         }
 
@@ -579,41 +577,41 @@ class Boid
 
     void draw(Canvas canvas)
     {
-        int ang;
+        int halfWidth;
         float x = (float) position.x;
         float y = (float) position.y;
 
-        float dx1 = 0;
-        float dy1 = 0;
+        float offsetX = 0;
+        float offsetY = 0;
 
         // During an attack the boid is shifted by device yaw and pitch, with the axes swapped
         // between portrait and landscape. x and y were read above, so the pinned position set here
         // shows from the next frame on.
         if ((attackTimer > 0) && (!SchwarmView.simpleMode || SchwarmView.hasBackground)) {
             if (SchwarmView.screenHeight > SchwarmView.screenWidth) {
-                dx1 = (float) -SchwarmView.yawDegrees * 2;
-                dy1 = (float) +SchwarmView.pitchDegrees * 2 - 45;
+                offsetX = (float) -SchwarmView.yawDegrees * 2;
+                offsetY = (float) +SchwarmView.pitchDegrees * 2 - 45;
             } else {
-                dx1 = (float) -SchwarmView.pitchDegrees * 2 - 45;
-                dy1 = (float) -SchwarmView.yawDegrees * 2;
+                offsetX = (float) -SchwarmView.pitchDegrees * 2 - 45;
+                offsetY = (float) -SchwarmView.yawDegrees * 2;
             }
 
-            float wpf = 0;
+            float xshift = 0;
 
             if (SchwarmView.hasBackground) {
                 if (SchwarmView.halfSize) {
                     // The parallax shift is parallaxOffset times the overlay's scrollable width
                     // minus 360. In halfSize mode the overlay width counts twice.
-                    wpf = SchwarmView.parallaxOffset * (2 * SchwarmView.overlayBitmap.getWidth() - SchwarmView.screenWidth - 360);
+                    xshift = SchwarmView.parallaxOffset * (2 * SchwarmView.overlayBitmap.getWidth() - SchwarmView.screenWidth - 360);
                 } else {
-                    wpf = SchwarmView.parallaxOffset * (SchwarmView.overlayBitmap.getWidth() - SchwarmView.screenWidth - 360);
+                    xshift = SchwarmView.parallaxOffset * (SchwarmView.overlayBitmap.getWidth() - SchwarmView.screenWidth - 360);
                 }
             } else {
                 // Without a background only y stays pinned; x follows the boid.
                 lastPosition.x = position.x;
             }
 
-            position.x = (float) lastPosition.x - wpf;
+            position.x = (float) lastPosition.x - xshift;
             position.y = (float) lastPosition.y;
         }
 
@@ -656,23 +654,23 @@ class Boid
             // top centre by heading + 90 degrees + tilt. Predator layers use the width of the
             // matching plain frame.
             if (spriteIndex == 5) {
-                ang = variant == 0 ? SchwarmView.birdFrameA.getWidth() / 2 : SchwarmView.birdFrameE.getWidth() / 2;
+                halfWidth = variant == 0 ? SchwarmView.birdFrameA.getWidth() / 2 : SchwarmView.birdFrameE.getWidth() / 2;
 
                 if (special) {
-                    ang = SchwarmView.birdFrameI.getWidth() / 2;
+                    halfWidth = SchwarmView.birdFrameI.getWidth() / 2;
                 }
 
-                canvas.translate(x - ang + dx1, y + dy1);
-                canvas.rotate((float) (steering.angle() * 180 / Math.PI + 90 + tilt), ang, 0);
+                canvas.translate(x - halfWidth + offsetX, y + offsetY);
+                canvas.rotate((float) (steering.angle() * 180 / Math.PI + 90 + tilt), halfWidth, 0);
 
                 if (predator) {
                     if (special) {
-                        canvas.drawBitmap(SchwarmView.tintedLayerA, 0, 0, fillPaint);
+                        canvas.drawBitmap(SchwarmView.tintedType2BodyA, 0, 0, fillPaint);
                     } else {
                         if (variant == 0) {
-                            canvas.drawBitmap(SchwarmView.tintedLayerB, 0, 0, fillPaint);
+                            canvas.drawBitmap(SchwarmView.tintedBodyA, 0, 0, fillPaint);
                         } else {
-                            canvas.drawBitmap(SchwarmView.tintedLayerC, 0, 0, fillPaint);
+                            canvas.drawBitmap(SchwarmView.tintedBodyB, 0, 0, fillPaint);
                         }
                     }
                 } else {
@@ -689,24 +687,24 @@ class Boid
             }
 
             if (spriteIndex == 4) {
-                ang = variant == 0 ? SchwarmView.birdFrameD.getWidth() / 2 : SchwarmView.birdFrameH.getWidth() / 2;
+                halfWidth = variant == 0 ? SchwarmView.birdFrameD.getWidth() / 2 : SchwarmView.birdFrameH.getWidth() / 2;
 
                 if (special) {
-                    ang = SchwarmView.birdFrameL.getWidth() / 2;
+                    halfWidth = SchwarmView.birdFrameL.getWidth() / 2;
                 }
 
 
-                canvas.translate(x - ang + dx1, y + dy1);
-                canvas.rotate((float) (steering.angle() * 180 / Math.PI + 90 + tilt), ang, 0);
+                canvas.translate(x - halfWidth + offsetX, y + offsetY);
+                canvas.rotate((float) (steering.angle() * 180 / Math.PI + 90 + tilt), halfWidth, 0);
 
                 if (predator) {
                     if (special) {
-                        canvas.drawBitmap(SchwarmView.tintedLayerI, 0, 0, fillPaint);
+                        canvas.drawBitmap(SchwarmView.tintedFrameL, 0, 0, fillPaint);
                     } else {
                         if (variant == 0) {
-                            canvas.drawBitmap(SchwarmView.tintedTailBitmapA, 0, 0, fillPaint);
+                            canvas.drawBitmap(SchwarmView.tintedFrameD, 0, 0, fillPaint);
                         } else {
-                            canvas.drawBitmap(SchwarmView.tintedLayerF, 0, 0, fillPaint);
+                            canvas.drawBitmap(SchwarmView.tintedFrameH, 0, 0, fillPaint);
                         }
                     }
                 } else {
@@ -723,24 +721,24 @@ class Boid
             }
 
             if (spriteIndex == 3) {
-                ang = variant == 0 ? SchwarmView.birdFrameC.getWidth() / 2 : SchwarmView.birdFrameG.getWidth() / 2;
+                halfWidth = variant == 0 ? SchwarmView.birdFrameC.getWidth() / 2 : SchwarmView.birdFrameG.getWidth() / 2;
 
                 if (special) {
-                    ang = SchwarmView.birdFrameK.getWidth() / 2;
+                    halfWidth = SchwarmView.birdFrameK.getWidth() / 2;
                 }
 
 
-                canvas.translate(x - ang + dx1, y + dy1);
-                canvas.rotate((float) (steering.angle() * 180 / Math.PI + 90 + tilt), ang, 0);
+                canvas.translate(x - halfWidth + offsetX, y + offsetY);
+                canvas.rotate((float) (steering.angle() * 180 / Math.PI + 90 + tilt), halfWidth, 0);
 
                 if (predator) {
                     if (special) {
-                        canvas.drawBitmap(SchwarmView.tintedLayerH, 0, 0, fillPaint);
+                        canvas.drawBitmap(SchwarmView.tintedFrameK, 0, 0, fillPaint);
                     } else {
                         if (variant == 0) {
-                            canvas.drawBitmap(SchwarmView.tintedBodyBitmapA, 0, 0, fillPaint);
+                            canvas.drawBitmap(SchwarmView.tintedFrameC, 0, 0, fillPaint);
                         } else {
-                            canvas.drawBitmap(SchwarmView.tintedLayerE, 0, 0, fillPaint);
+                            canvas.drawBitmap(SchwarmView.tintedFrameG, 0, 0, fillPaint);
                         }
                     }
                 } else {
@@ -757,23 +755,23 @@ class Boid
             }
 
             if (spriteIndex == 2) {
-                ang = variant == 0 ? SchwarmView.birdFrameB.getWidth() / 2 : SchwarmView.birdFrameF.getWidth() / 2;
+                halfWidth = variant == 0 ? SchwarmView.birdFrameB.getWidth() / 2 : SchwarmView.birdFrameF.getWidth() / 2;
 
                 if (special) {
-                    ang = SchwarmView.birdFrameJ.getWidth() / 2;
+                    halfWidth = SchwarmView.birdFrameJ.getWidth() / 2;
                 }
 
-                canvas.translate(x - ang + dx1, y + dy1);
-                canvas.rotate((float) (steering.angle() * 180 / Math.PI + 90 + tilt), ang, 0);
+                canvas.translate(x - halfWidth + offsetX, y + offsetY);
+                canvas.rotate((float) (steering.angle() * 180 / Math.PI + 90 + tilt), halfWidth, 0);
 
                 if (predator) {
                     if (special) {
-                        canvas.drawBitmap(SchwarmView.tintedLayerG, 0, 0, fillPaint);
+                        canvas.drawBitmap(SchwarmView.tintedFrameJ, 0, 0, fillPaint);
                     } else {
                         if (variant == 0) {
-                            canvas.drawBitmap(SchwarmView.tintedWingBitmapA, 0, 0, fillPaint);
+                            canvas.drawBitmap(SchwarmView.tintedFrameB, 0, 0, fillPaint);
                         } else {
-                            canvas.drawBitmap(SchwarmView.tintedHeadBitmapA, 0, 0, fillPaint);
+                            canvas.drawBitmap(SchwarmView.tintedFrameF, 0, 0, fillPaint);
                         }
                     }
                 } else {
@@ -790,23 +788,23 @@ class Boid
             }
 
             if (spriteIndex == 1) {
-                ang = variant == 0 ? SchwarmView.birdBodyA.getWidth() / 2 : SchwarmView.birdBodyB.getWidth() / 2;
+                halfWidth = variant == 0 ? SchwarmView.birdBodyA.getWidth() / 2 : SchwarmView.birdBodyB.getWidth() / 2;
 
                 if (special) {
-                    ang = SchwarmView.birdBodyC.getWidth() / 2;
+                    halfWidth = SchwarmView.birdBodyC.getWidth() / 2;
                 }
 
-                canvas.translate(x - ang + dx1, y + dy1);
-                canvas.rotate((float) (steering.angle() * 180 / Math.PI + 90 + tilt), ang, 0);
+                canvas.translate(x - halfWidth + offsetX, y + offsetY);
+                canvas.rotate((float) (steering.angle() * 180 / Math.PI + 90 + tilt), halfWidth, 0);
 
                 if (predator) {
                     if (special) {
-                        canvas.drawBitmap(SchwarmView.tintedLayerD, 0, 0, fillPaint);
+                        canvas.drawBitmap(SchwarmView.tintedBodyC, 0, 0, fillPaint);
                     } else {
                         if (variant == 0) {
-                            canvas.drawBitmap(SchwarmView.tintedLayerB, 0, 0, fillPaint);
+                            canvas.drawBitmap(SchwarmView.tintedBodyA, 0, 0, fillPaint);
                         } else {
-                            canvas.drawBitmap(SchwarmView.tintedLayerC, 0, 0, fillPaint);
+                            canvas.drawBitmap(SchwarmView.tintedBodyB, 0, 0, fillPaint);
                         }
                     }
                 } else {
@@ -850,19 +848,19 @@ class Boid
 
             if (SchwarmView.artFlyMode) {
                 canvas.save();
-                canvas.translate(x + dx1, y + dy1);
+                canvas.translate(x + offsetX, y + offsetY);
                 canvas.rotate((float) (steering.angle() * 180 / Math.PI + tilt));
                 canvas.drawPath(SchwarmView.artPath, fillPaint);
                 canvas.restore();
 
             } else if (!SchwarmView.artType4Active) {
                 canvas.save();
-                canvas.translate(x + dx1, y + dy1);
+                canvas.translate(x + offsetX, y + offsetY);
                 canvas.rotate((float) (steering.angle() * 180 / Math.PI + tilt));
                 canvas.drawPath(SchwarmView.artPath, fillPaint);
                 canvas.restore();
             } else {
-                canvas.drawPoint(x + dx1, y + dy1, fillPaint);
+                canvas.drawPoint(x + offsetX, y + offsetY, fillPaint);
             }
         }
     }
@@ -876,10 +874,10 @@ class Boid
     {
         int size = SchwarmView.edgePoints.size();
 
-        float mD = SchwarmView.trailLength;
+        float maxDistance = SchwarmView.trailLength;
 
         if (SchwarmView.artType4Active) {
-            mD = Math.min(SchwarmView.screenWidth, SchwarmView.screenHeight) / 2;
+            maxDistance = Math.min(SchwarmView.screenWidth, SchwarmView.screenHeight) / 2;
         }
 
         double oX = 0;
@@ -891,7 +889,7 @@ class Boid
             PointHolder p = (PointHolder) SchwarmView.edgePoints.get(i);
             distance = Vector2D.distance(position, p.position);
 
-            if ((distance > 0) && (distance < mD)) {
+            if ((distance > 0) && (distance < maxDistance)) {
                 double dX = position.x - p.position.x;
                 double dY = position.y - p.position.y;
                 double oLength = Math.sqrt(dX * dX + dY * dY);

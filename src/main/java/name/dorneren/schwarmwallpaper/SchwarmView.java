@@ -53,11 +53,11 @@ import handlers.GestureListener;
  */
 public class SchwarmView extends WallpaperService implements SensorEventListener {
     private static String backgroundType;
-    public static Bitmap tintedLayerA;
+    public static Bitmap tintedType2BodyA;
     private static int backgroundMode;
-    public static Bitmap tintedLayerB;
-    public static Bitmap tintedLayerC;
-    public static Bitmap tintedLayerD;
+    public static Bitmap tintedBodyA;
+    public static Bitmap tintedBodyB;
+    public static Bitmap tintedBodyC;
     private static boolean fpsEnabled;
     public static Bitmap birdFrameA;
     private static boolean optimizeBirds;
@@ -81,19 +81,19 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
     public static boolean breedEnabled;
     public static Bitmap birdFrameL;
     public static boolean showFriends;
-    public static Bitmap tintedWingBitmapA;
+    public static Bitmap tintedFrameB;
     public static boolean simpleMode;
-    public static Bitmap tintedBodyBitmapA;
-    private static boolean breedTaskRunning;
-    public static Bitmap tintedTailBitmapA;
-    private static boolean falkeTaskRunning;
-    public static Bitmap tintedHeadBitmapA;
+    public static Bitmap tintedFrameC;
+    private static boolean falkeEnabled;
+    public static Bitmap tintedFrameD;
+    private static boolean waterEnabled;
+    public static Bitmap tintedFrameF;
     public static boolean hasBackground;
-    public static Bitmap tintedLayerE;
-    public static Bitmap tintedLayerF;
-    public static Bitmap tintedLayerG;
-    public static Bitmap tintedLayerH;
-    public static Bitmap tintedLayerI;
+    public static Bitmap tintedFrameG;
+    public static Bitmap tintedFrameH;
+    public static Bitmap tintedFrameJ;
+    public static Bitmap tintedFrameK;
+    public static Bitmap tintedFrameL;
     public static Bitmap overlayBitmap;
     private static int memoryKb;
     public static Bitmap fillBitmap;
@@ -133,9 +133,9 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
     /**
      * Each flag is true while the matching worker task's loop runs.
      */
-    public static Boolean breedTaskFlag = Boolean.FALSE;
-    public static Boolean falkeTaskFlag = Boolean.FALSE;
-    public static Boolean waterTaskFlag = Boolean.FALSE;
+    public static Boolean physicsTaskRunning = Boolean.FALSE;
+    public static Boolean flockTaskRunning = Boolean.FALSE;
+    public static Boolean stepTaskRunning = Boolean.FALSE;
     private static String backgroundUri = "";
     private static Uri backgroundUriParsed = null;
     /**
@@ -149,12 +149,12 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
     private static boolean needsReload = true;
     private static boolean needsRebuild = true;
     public static String artName = "Vogel";
-    private static double lastTapTime = -1.0;
+    private static double lastResetTime = -1.0;
     public static boolean tapBusy = false;
     public static boolean autoApply = true;
     public static float globalScale = 1.4F;
     public static final Vector2D origin = new Vector2D(0.0, 0.0);
-    static int statCounter = 0;
+    static int eatenCount = 0;
     private static long runningTime = 0L;
     /**
      * Milliseconds of running time before the next backup request; grows by 10 minutes each time.
@@ -177,7 +177,7 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
     StepTask stepTask;
     int frameCounter = 0;
     private Boolean visible = Boolean.FALSE;
-    private int textOffsetA = 0;
+    private int textOffset = 0;
     private int frameIndex = 0;
     private double frameTimeSum = 0.0;
     private final StringBuilder fpsText = new StringBuilder();
@@ -622,10 +622,10 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                         // pixels elsewhere, raised by the navigation bar height.
                         if (SchwarmView.screenHeight == 800) {
                             SchwarmView.this.drawCanvas.drawText(SchwarmView.this.fpsText.toString(), 10.0F,
-                                    SchwarmView.screenHeight - 2 - SchwarmView.this.textOffsetA, SchwarmView.this.textPaint);
+                                    SchwarmView.screenHeight - 2 - SchwarmView.this.textOffset, SchwarmView.this.textPaint);
                         } else {
                             SchwarmView.this.drawCanvas.drawText(SchwarmView.this.fpsText.toString(), 10.0F,
-                                    SchwarmView.screenHeight - 25 - SchwarmView.this.textOffsetA, SchwarmView.this.textPaint);
+                                    SchwarmView.screenHeight - 25 - SchwarmView.this.textOffset, SchwarmView.this.textPaint);
                         }
                     }
                     frameTime = System.currentTimeMillis() - startTime;
@@ -717,7 +717,7 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                         long sessionTime = (int) (SchwarmView.runningTime + System.currentTimeMillis() - SchwarmView.sessionStart) / 1000 / 60;
                         long totalMinutes = (int) (SchwarmView.allTimeRunning / 60 + sessionTime);
                         SchwarmView.this.fpsText.append(fps).append(" fps ").append(SchwarmView.birds.size()).append(" ")
-                                .append(SchwarmView.artName).append(" ").append(SchwarmView.statCounter).append(" ")
+                                .append(SchwarmView.artName).append(" ").append(SchwarmView.eatenCount).append(" ")
                                 .append(SchwarmView.this.getResources().getText(R.string.gedoest)).append(" ").append(sessionTime)
                                 .append("/").append(totalMinutes).append(" ")
                                 .append(SchwarmView.this.getResources().getText(R.string.resets)).append(" ")
@@ -833,29 +833,29 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
         }
 
         /**
-         * Works only on bitmaps built in reloadBackground, so it must run after them. tintedLayerD
+         * Works only on bitmaps built in reloadBackground, so it must run after them. tintedBodyC
          * ends up in breedColor1; all the others use breedColor2.
          */
         void createTintedBitmaps() {
             if (SchwarmView.artType2Active) {
                 SchwarmView.breedColor2 = -5526085;
-                tintBitmap(SchwarmView.tintedLayerB = SchwarmView.birdFrameA.copy(SchwarmView.birdFrameA.getConfig(), true), SchwarmView.breedColor2);
-                tintBitmap(SchwarmView.tintedLayerC = SchwarmView.birdFrameE.copy(SchwarmView.birdFrameE.getConfig(), true), SchwarmView.breedColor2);
-                tintBitmap(SchwarmView.tintedLayerD = SchwarmView.birdFrameI.copy(SchwarmView.birdFrameI.getConfig(), true), SchwarmView.breedColor2);
-                tintBitmap(SchwarmView.tintedLayerA = SchwarmView.birdBodyA.copy(SchwarmView.birdBodyA.getConfig(), true), SchwarmView.breedColor2);
+                tintBitmap(SchwarmView.tintedBodyA = SchwarmView.birdFrameA.copy(SchwarmView.birdFrameA.getConfig(), true), SchwarmView.breedColor2);
+                tintBitmap(SchwarmView.tintedBodyB = SchwarmView.birdFrameE.copy(SchwarmView.birdFrameE.getConfig(), true), SchwarmView.breedColor2);
+                tintBitmap(SchwarmView.tintedBodyC = SchwarmView.birdFrameI.copy(SchwarmView.birdFrameI.getConfig(), true), SchwarmView.breedColor2);
+                tintBitmap(SchwarmView.tintedType2BodyA = SchwarmView.birdBodyA.copy(SchwarmView.birdBodyA.getConfig(), true), SchwarmView.breedColor2);
             }
-            tintBitmap(SchwarmView.tintedWingBitmapA = SchwarmView.birdFrameB.copy(SchwarmView.birdFrameB.getConfig(), true), SchwarmView.breedColor2);
-            tintBitmap(SchwarmView.tintedBodyBitmapA = SchwarmView.birdFrameC.copy(SchwarmView.birdFrameC.getConfig(), true), SchwarmView.breedColor2);
-            tintBitmap(SchwarmView.tintedTailBitmapA = SchwarmView.birdFrameD.copy(SchwarmView.birdFrameD.getConfig(), true), SchwarmView.breedColor2);
-            tintBitmap(SchwarmView.tintedHeadBitmapA = SchwarmView.birdFrameF.copy(SchwarmView.birdFrameF.getConfig(), true), SchwarmView.breedColor2);
-            tintBitmap(SchwarmView.tintedLayerE = SchwarmView.birdFrameG.copy(SchwarmView.birdFrameG.getConfig(), true), SchwarmView.breedColor2);
-            tintBitmap(SchwarmView.tintedLayerF = SchwarmView.birdFrameH.copy(SchwarmView.birdFrameH.getConfig(), true), SchwarmView.breedColor2);
-            tintBitmap(SchwarmView.tintedLayerG = SchwarmView.birdFrameJ.copy(SchwarmView.birdFrameJ.getConfig(), true), SchwarmView.breedColor2);
-            tintBitmap(SchwarmView.tintedLayerH = SchwarmView.birdFrameK.copy(SchwarmView.birdFrameK.getConfig(), true), SchwarmView.breedColor2);
-            tintBitmap(SchwarmView.tintedLayerI = SchwarmView.birdFrameL.copy(SchwarmView.birdFrameL.getConfig(), true), SchwarmView.breedColor2);
-            tintBitmap(SchwarmView.tintedLayerB = SchwarmView.birdBodyA.copy(SchwarmView.birdBodyA.getConfig(), true), SchwarmView.breedColor2);
-            tintBitmap(SchwarmView.tintedLayerC = SchwarmView.birdBodyB.copy(SchwarmView.birdBodyB.getConfig(), true), SchwarmView.breedColor2);
-            tintBitmap(SchwarmView.tintedLayerD = SchwarmView.birdBodyC.copy(SchwarmView.birdBodyC.getConfig(), true), SchwarmView.breedColor1);
+            tintBitmap(SchwarmView.tintedFrameB = SchwarmView.birdFrameB.copy(SchwarmView.birdFrameB.getConfig(), true), SchwarmView.breedColor2);
+            tintBitmap(SchwarmView.tintedFrameC = SchwarmView.birdFrameC.copy(SchwarmView.birdFrameC.getConfig(), true), SchwarmView.breedColor2);
+            tintBitmap(SchwarmView.tintedFrameD = SchwarmView.birdFrameD.copy(SchwarmView.birdFrameD.getConfig(), true), SchwarmView.breedColor2);
+            tintBitmap(SchwarmView.tintedFrameF = SchwarmView.birdFrameF.copy(SchwarmView.birdFrameF.getConfig(), true), SchwarmView.breedColor2);
+            tintBitmap(SchwarmView.tintedFrameG = SchwarmView.birdFrameG.copy(SchwarmView.birdFrameG.getConfig(), true), SchwarmView.breedColor2);
+            tintBitmap(SchwarmView.tintedFrameH = SchwarmView.birdFrameH.copy(SchwarmView.birdFrameH.getConfig(), true), SchwarmView.breedColor2);
+            tintBitmap(SchwarmView.tintedFrameJ = SchwarmView.birdFrameJ.copy(SchwarmView.birdFrameJ.getConfig(), true), SchwarmView.breedColor2);
+            tintBitmap(SchwarmView.tintedFrameK = SchwarmView.birdFrameK.copy(SchwarmView.birdFrameK.getConfig(), true), SchwarmView.breedColor2);
+            tintBitmap(SchwarmView.tintedFrameL = SchwarmView.birdFrameL.copy(SchwarmView.birdFrameL.getConfig(), true), SchwarmView.breedColor2);
+            tintBitmap(SchwarmView.tintedBodyA = SchwarmView.birdBodyA.copy(SchwarmView.birdBodyA.getConfig(), true), SchwarmView.breedColor2);
+            tintBitmap(SchwarmView.tintedBodyB = SchwarmView.birdBodyB.copy(SchwarmView.birdBodyB.getConfig(), true), SchwarmView.breedColor2);
+            tintBitmap(SchwarmView.tintedBodyC = SchwarmView.birdBodyC.copy(SchwarmView.birdBodyC.getConfig(), true), SchwarmView.breedColor1);
         }
 
         /**
@@ -871,15 +871,13 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     SchwarmView.this.startActivity(intent);
                     // Two resets within 30 seconds: switch the feature off.
-                    if (SchwarmView.lastTapTime > 0.0 && System.currentTimeMillis() - SchwarmView.lastTapTime < 30000.0) {
+                    if (SchwarmView.lastResetTime > 0.0 && System.currentTimeMillis() - SchwarmView.lastResetTime < 30000.0) {
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(SchwarmView.this.getApplicationContext()).edit();
                         editor.putBoolean("undoze", false);
                         editor.apply();
                         SchwarmView.undozeEnabled = false;
                     }
-                    // lastTapTime holds the time of the last reset, which the check above compares
-                    // against.
-                    SchwarmView.lastTapTime = System.currentTimeMillis();
+                    SchwarmView.lastResetTime = System.currentTimeMillis();
                     SchwarmView.resetCount++;
                 }
             }, 10L);
@@ -1255,36 +1253,36 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
             PhysicsTask physics;
             // A task still looping is woken rather than started again. Its flag is cleared by the
             // task itself when its loop ends.
-            if (SchwarmView.breedTaskFlag && (physics = SchwarmView.this.physicsTask) != null) {
+            if (SchwarmView.physicsTaskRunning && (physics = SchwarmView.this.physicsTask) != null) {
                 physics.wake();
             } else {
                 SchwarmView.this.physicsTask = new PhysicsTask();
                 SchwarmView.this.physicsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-                SchwarmView.breedTaskFlag = Boolean.TRUE;
+                SchwarmView.physicsTaskRunning = Boolean.TRUE;
             }
             FlockTask flock;
-            if (SchwarmView.falkeTaskFlag && (flock = SchwarmView.this.flockTask) != null) {
+            if (SchwarmView.flockTaskRunning && (flock = SchwarmView.this.flockTask) != null) {
                 flock.wake();
             } else {
                 SchwarmView.this.flockTask = new FlockTask();
                 SchwarmView.this.flockTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-                SchwarmView.falkeTaskFlag = Boolean.TRUE;
+                SchwarmView.flockTaskRunning = Boolean.TRUE;
             }
             StepTask step;
-            if (SchwarmView.waterTaskFlag && (step = SchwarmView.this.stepTask) != null) {
+            if (SchwarmView.stepTaskRunning && (step = SchwarmView.this.stepTask) != null) {
                 step.wake();
             } else {
                 SchwarmView.this.stepTask = new StepTask();
                 SchwarmView.this.stepTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-                SchwarmView.waterTaskFlag = Boolean.TRUE;
+                SchwarmView.stepTaskRunning = Boolean.TRUE;
             }
             // The extra special bird and the sprite are added only in the default art type and art
             // type 4.
             if (!SchwarmView.artFlyMode && !SchwarmView.artType2Active) {
-                if (SchwarmView.breedTaskRunning) {
+                if (SchwarmView.falkeEnabled) {
                     spawnBird();
                 }
-                if (SchwarmView.falkeTaskRunning) {
+                if (SchwarmView.waterEnabled) {
                     spawnSprite();
                 }
             }
@@ -1329,10 +1327,8 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
             SchwarmView.breedEnabled = prefs.getBoolean("breed", SchwarmView.breedEnabled);
             SchwarmView.showFriends = prefs.getBoolean("showfriends", SchwarmView.showFriends);
             SchwarmView.simpleMode = prefs.getBoolean("simple", SchwarmView.simpleMode);
-            // Key "falke" feeds breedTaskRunning and key "water" feeds falkeTaskRunning;
-            // onSharedPreferenceChanged uses the same mapping.
-            SchwarmView.breedTaskRunning = prefs.getBoolean("falke", SchwarmView.breedTaskRunning);
-            SchwarmView.falkeTaskRunning = prefs.getBoolean("water", SchwarmView.falkeTaskRunning);
+            SchwarmView.falkeEnabled = prefs.getBoolean("falke", SchwarmView.falkeEnabled);
+            SchwarmView.waterEnabled = prefs.getBoolean("water", SchwarmView.waterEnabled);
             SchwarmView.hasBackground = SchwarmView.backgroundMode == 2 || SchwarmView.backgroundMode == 3 && !SchwarmView.backgroundUri.isEmpty();
             SchwarmView.backgroundColor = prefs.getInt("backcol", SchwarmView.backgroundColor);
             SchwarmView.breedColor1 = prefs.getInt("breedcol1", SchwarmView.breedColor1);
@@ -1496,13 +1492,13 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                 }
             }
             if ("falke".equals(key)) {
-                SchwarmView.breedTaskRunning = sharedPreferences.getBoolean("falke", false);
+                SchwarmView.falkeEnabled = sharedPreferences.getBoolean("falke", false);
                 if (SchwarmView.autoApply) {
                     reloadBackground(false);
                 }
             }
             if ("water".equals(key)) {
-                SchwarmView.falkeTaskRunning = sharedPreferences.getBoolean("water", false);
+                SchwarmView.waterEnabled = sharedPreferences.getBoolean("water", false);
                 if (SchwarmView.autoApply) {
                     reloadBackground(false);
                 }
@@ -1678,7 +1674,7 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             // The sizes are set before reloadBackground so it builds for the new surface; draw
             // callbacks are removed during the reload and posted again afterwards.
-            SchwarmView.this.textOffsetA = SchwarmView.this.navigationBarHeight();
+            SchwarmView.this.textOffset = SchwarmView.this.navigationBarHeight();
             SchwarmView.screenWidth = width;
             SchwarmView.screenHeight = height;
             this.handler.removeCallbacks(this.drawRunnable);
@@ -1723,24 +1719,24 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                 }
                 this.handler.post(this.drawRunnable);
                 // Starts a task whose loop has ended; a task still looping is woken instead.
-                if (!SchwarmView.breedTaskFlag) {
+                if (!SchwarmView.physicsTaskRunning) {
                     SchwarmView.this.physicsTask = new PhysicsTask();
                     SchwarmView.this.physicsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-                    SchwarmView.breedTaskFlag = Boolean.TRUE;
+                    SchwarmView.physicsTaskRunning = Boolean.TRUE;
                 } else {
                     SchwarmView.this.physicsTask.wake();
                 }
-                if (!SchwarmView.falkeTaskFlag) {
+                if (!SchwarmView.flockTaskRunning) {
                     SchwarmView.this.flockTask = new FlockTask();
                     SchwarmView.this.flockTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-                    SchwarmView.falkeTaskFlag = Boolean.TRUE;
+                    SchwarmView.flockTaskRunning = Boolean.TRUE;
                 } else {
                     SchwarmView.this.flockTask.wake();
                 }
-                if (!SchwarmView.waterTaskFlag) {
+                if (!SchwarmView.stepTaskRunning) {
                     SchwarmView.this.stepTask = new StepTask();
                     SchwarmView.this.stepTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-                    SchwarmView.waterTaskFlag = Boolean.TRUE;
+                    SchwarmView.stepTaskRunning = Boolean.TRUE;
                 } else {
                     SchwarmView.this.stepTask.wake();
                 }
@@ -1831,7 +1827,7 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
             }
             // Cleared when the loop ends, so reloadBackground and onVisibilityChanged start a new
             // task instead of waking this finished one.
-            SchwarmView.waterTaskFlag = Boolean.FALSE;
+            SchwarmView.stepTaskRunning = Boolean.FALSE;
             return null;
         }
 
@@ -1894,7 +1890,7 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                     }
                 }
             }
-            SchwarmView.falkeTaskFlag = Boolean.FALSE;
+            SchwarmView.flockTaskRunning = Boolean.FALSE;
             return null;
         }
 
@@ -1952,7 +1948,7 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                     }
                 }
             }
-            SchwarmView.breedTaskFlag = Boolean.FALSE;
+            SchwarmView.physicsTaskRunning = Boolean.FALSE;
             return null;
         }
 

@@ -37,19 +37,19 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
         seekBar.setOnSeekBarChangeListener(this);
         // The value is stored as a string and "5" is used when the key is absent. A stored string
         // that is not a plain integer makes parseInt throw.
-        int percentage = Integer.parseInt(getSharedPreferences().getString(getKey(), "5"));
-        valueText.setText(String.format(Locale.getDefault(), "%d", percentage));
+        int value = Integer.parseInt(getSharedPreferences().getString(getKey(), "5"));
+        valueText.setText(String.format(Locale.getDefault(), "%d", value));
 
         // The range scales with the stored value so it sits well inside the bar: 40 gives max 200,
         // 400 gives 1000 and 2000 gives 2500. A value of 0 gets a fixed max of 25, and from 5000
         // up the value itself is the max.
-        if (percentage==0) seekBar.setMax(25);
-        else if (percentage<100) seekBar.setMax(5*percentage);
-        else if (percentage<1000) seekBar.setMax((int)(2.5*percentage));
-        else if (percentage<5000) seekBar.setMax((int)(1.25*percentage));
-        else seekBar.setMax(percentage);
+        if (value==0) seekBar.setMax(25);
+        else if (value<100) seekBar.setMax(5*value);
+        else if (value<1000) seekBar.setMax((int)(2.5*value));
+        else if (value<5000) seekBar.setMax((int)(1.25*value));
+        else seekBar.setMax(value);
         // Set after the range, so that a value above the default max of 100 is not clamped.
-        seekBar.setProgress(percentage);
+        seekBar.setProgress(value);
 
     }
 

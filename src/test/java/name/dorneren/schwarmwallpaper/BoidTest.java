@@ -38,7 +38,7 @@ public class BoidTest {
         SchwarmView.artType4Active = false;
         SchwarmView.hasBackground = false;
         SchwarmView.tapBusy = false;
-        SchwarmView.statCounter = 0;
+        SchwarmView.eatenCount = 0;
     }
 
     @After
@@ -85,7 +85,7 @@ public class BoidTest {
         assertEquals(1, SchwarmView.birds.stream().filter(boid -> ((Boid) boid).getSpecial()).count());
         assertTrue(SchwarmView.birds.stream().anyMatch(boid -> ReflectionHelpers.<Boolean>getField(boid, "predator")));
         assertEquals(1, SchwarmView.particles.size());
-        assertNotSame(SchwarmView.birdBodyA, SchwarmView.tintedLayerB);
+        assertNotSame(SchwarmView.birdBodyA, SchwarmView.tintedBodyA);
         assertTrue(frame().getDescription().contains("drawable/scale"));
     }
 
@@ -163,7 +163,7 @@ public class BoidTest {
         ReflectionHelpers.callInstanceMethod(hunter, "updateChaseTarget");
         assertFalse(SchwarmView.birds.contains(near));
         assertTrue(SchwarmView.birds.contains(far));
-        assertEquals(1, SchwarmView.statCounter);
+        assertEquals(1, SchwarmView.eatenCount);
         assertFalse(ReflectionHelpers.<Boolean>getField(hunter, "hunting"));
         assertVector(0, 0, force(hunter, "chaseForce"));
     }

@@ -171,11 +171,11 @@ public class SchwarmViewTest {
     @Before
     public void resetStatics() {
         ReflectionHelpers.setStaticField(SchwarmView.class, "restoreDeadline", 0L);
-        ReflectionHelpers.setStaticField(SchwarmView.class, "lastTapTime", -1.0);
+        ReflectionHelpers.setStaticField(SchwarmView.class, "lastResetTime", -1.0);
         ReflectionHelpers.setStaticField(SchwarmView.class, "runningTime", 0L);
         ReflectionHelpers.setStaticField(SchwarmView.class, "saveInterval", 600000L);
         ReflectionHelpers.setStaticField(SchwarmView.class, "backgroundUriParsed", null);
-        SchwarmView.statCounter = 0;
+        SchwarmView.eatenCount = 0;
         SchwarmView.tapBusy = false;
         SchwarmView.parallaxOffset = 0.5F;
         SchwarmView.yawDegrees = 0;
@@ -199,7 +199,7 @@ public class SchwarmViewTest {
         assertEquals("2", prefs().getString("backgroundType", null));
         assertEquals(44, SchwarmView.birds.size());
         assertEquals(2280, SchwarmView.overlayBitmap.getWidth());
-        assertNotNull(SchwarmView.tintedWingBitmapA);
+        assertNotNull(SchwarmView.tintedFrameB);
         for (String task : new String[]{"physicsTask", "flockTask", "stepTask"}) {
             assertNotNull(ReflectionHelpers.getField(view, task));
         }
@@ -306,7 +306,7 @@ public class SchwarmViewTest {
     public void statusLineShowsWhenFpsIsOn() {
         start(1080, 1920, "fps=true", "backgroundType=1");
         surface.drawMillis = 2;
-        SchwarmView.statCounter = 3;
+        SchwarmView.eatenCount = 3;
         for (int i = 0; i < 50; i++) frame();
         ShadowLegacyCanvas drawn = frame();
         assertEquals(1, drawn.getTextHistoryCount());
