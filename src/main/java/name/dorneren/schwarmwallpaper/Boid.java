@@ -17,7 +17,7 @@ class Boid
 {
     private final Paint strokePaint;
     private final Paint fillPaint;
-    private final ArrayList neighbors;
+    private final ArrayList<Boid> neighbors;
     private final Random random = new Random();
 
     //  steering forces
@@ -67,7 +67,7 @@ class Boid
         predator = pred;
         frame = random.nextInt(5);
         hue = random.nextFloat() * 255;
-        neighbors = new ArrayList();
+        neighbors = new ArrayList<>();
         spriteIndex = random.nextInt(4) + 1;
         // Range -20 to 6; type 2 uses -10 to 9.
         turnRate = random.nextInt(27) - 20; //start turnrate
@@ -243,7 +243,7 @@ class Boid
         // dX and dY are overwritten, not summed, so the last particle in range, in list order,
         // decides the pull. With none in range the force is zero.
         for (int i = 0; i < size; i++) {
-            SchwarmSprite sprite = (SchwarmSprite) SchwarmView.particles.get(i);
+            SchwarmSprite sprite = SchwarmView.particles.get(i);
             distance = Vector2D.distance(position, sprite.position);
 
             if ((distance > 0) && (distance < SchwarmView.trailLength)) {
@@ -287,7 +287,7 @@ class Boid
         int size = neighbors.size();
 
         for (int i = 0; i < size; i++) {
-            Boid b = (Boid) neighbors.get(i);
+            Boid b = neighbors.get(i);
 
             if (predator != b.predator) {
                 continue;
@@ -335,7 +335,7 @@ class Boid
 
         for (int i = 0; i < size; i++) {
             try {
-                Boid b = (Boid) neighbors.get(i);
+                Boid b = neighbors.get(i);
                 float distance = Vector2D.distance(position, b.position);
 
                 if ((distance > 0) && (distance < SchwarmView.birdLength) && (predator == b.predator)) {
@@ -449,7 +449,7 @@ class Boid
             Boid b;
 
             try {
-                b = (Boid) neighbors.get(i);
+                b = neighbors.get(i);
                 float distanceFromBoid = Vector2D.distance(position, b.position);
 
                 if ((distanceFromBoid < distance) || (distance < 0)) {
@@ -620,7 +620,7 @@ class Boid
 
             for (int i = 0; i < size; i++) {
                 try {
-                    Boid b = (Boid) neighbors.get(i);
+                    Boid b = neighbors.get(i);
 
                     if (Vector2D.distance(position, b.position) <= SchwarmView.birdLength) {
                         canvas.drawLine(x, y, (float) b.position.x, (float) b.position.y, strokePaint);
@@ -886,7 +886,7 @@ class Boid
         float distance;
 
         for (int i = 0; i < size; i++) {
-            PointHolder p = (PointHolder) SchwarmView.edgePoints.get(i);
+            PointHolder p = SchwarmView.edgePoints.get(i);
             distance = Vector2D.distance(position, p.position);
 
             if ((distance > 0) && (distance < maxDistance)) {
@@ -922,7 +922,7 @@ class Boid
 
         while (--size >= 0) {
             try {
-                Boid b = (Boid) SchwarmView.birds.get(size);
+                Boid b = SchwarmView.birds.get(size);
 
                 absX = Math.abs(b.position.x - position.x);
                 absY = Math.abs(b.position.y - position.y);

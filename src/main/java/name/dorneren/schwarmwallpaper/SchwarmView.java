@@ -118,10 +118,10 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
      * Holds Boid objects. It is replaced in reloadBackground and read without a lock by the worker
      * tasks.
      */
-    public static ArrayList birds;
-    public static ArrayList particles;
+    public static ArrayList<Boid> birds;
+    public static ArrayList<SchwarmSprite> particles;
     public static Random random;
-    public static ArrayList edgePoints;
+    public static ArrayList<PointHolder> edgePoints;
     public static float wingSpan;
     public static float birdLength;
     public static float birdWidth;
@@ -420,7 +420,7 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                 try {
                     // Scans from the end so the most recently added birds go first; special birds
                     // are passed over.
-                    if (!((Boid) birds.get(j)).getSpecial()) {
+                    if (!birds.get(j).getSpecial()) {
                         birds.remove(j);
                         birdCount = birds.size();
                         break;
@@ -603,13 +603,13 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
                     }
                     int particleCount = SchwarmView.particles.size();
                     for (int slot = 0; slot < particleCount; slot++) {
-                        ((SchwarmSprite) SchwarmView.particles.get(slot)).draw(SchwarmView.this.drawCanvas);
+                        SchwarmView.particles.get(slot).draw(SchwarmView.this.drawCanvas);
                     }
                     int birdCount = SchwarmView.birds.size();
                     // Particles are drawn first, so birds appear on top of them; birds are drawn
                     // from the end of the list to the start.
                     while (--birdCount >= 0) {
-                        Boid boid = (Boid) SchwarmView.birds.get(birdCount);
+                        Boid boid = SchwarmView.birds.get(birdCount);
                         boid.draw(SchwarmView.this.drawCanvas);
                         // In art type 4 each drawn bird is also moved by its steering here, on top
                         // of the move done in PhysicsTask.
@@ -1794,14 +1794,14 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
         @Override
         protected Void doInBackground(Void... params) {
             while (this.running) {
-                ArrayList birdList = SchwarmView.birds;
+                ArrayList<Boid> birdList = SchwarmView.birds;
                 if (birdList != null) {
                     int size = birdList.size();
                     // The list is read without a lock while the main thread adds and removes
                     // birds. Exceptions from such a change skip that bird for this pass.
                     while (--size >= 0 && this.running) {
                         try {
-                            ((Boid) SchwarmView.birds.get(size)).computeObstacleForce();
+                            SchwarmView.birds.get(size).computeObstacleForce();
                         } catch (NullPointerException | IndexOutOfBoundsException | ConcurrentModificationException e) {
                         }
                     }
@@ -1866,12 +1866,12 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
         @Override
         protected Void doInBackground(Void... params) {
             while (this.running) {
-                ArrayList birdList = SchwarmView.birds;
+                ArrayList<Boid> birdList = SchwarmView.birds;
                 if (birdList != null) {
                     int size = birdList.size();
                     while (--size >= 0 && this.running) {
                         try {
-                            ((Boid) SchwarmView.birds.get(size)).findNeighbors();
+                            SchwarmView.birds.get(size).findNeighbors();
                         } catch (NullPointerException | IndexOutOfBoundsException | ConcurrentModificationException e) {
                         }
                     }
@@ -1922,12 +1922,12 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
         @Override
         protected Void doInBackground(Void... params) {
             while (this.running) {
-                ArrayList birdList = SchwarmView.birds;
+                ArrayList<Boid> birdList = SchwarmView.birds;
                 if (birdList != null) {
                     int size = birdList.size();
                     while (--size >= 0 && this.running) {
                         try {
-                            Boid boid = (Boid) SchwarmView.birds.get(size);
+                            Boid boid = SchwarmView.birds.get(size);
                             boid.update();
                             boid.position.add(boid.steering);
                         } catch (NullPointerException | IndexOutOfBoundsException | ConcurrentModificationException e) {

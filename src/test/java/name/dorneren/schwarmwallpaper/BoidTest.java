@@ -82,7 +82,7 @@ public class BoidTest {
     @Test
     public void breedFalkeAndWaterBringPredatorsAHunterAndFood() {
         start(1080, 1920, "breed=true", "falke=true", "water=true");
-        assertEquals(1, SchwarmView.birds.stream().filter(boid -> ((Boid) boid).getSpecial()).count());
+        assertEquals(1, SchwarmView.birds.stream().filter(Boid::getSpecial).count());
         assertTrue(SchwarmView.birds.stream().anyMatch(boid -> ReflectionHelpers.<Boolean>getField(boid, "predator")));
         assertEquals(1, SchwarmView.particles.size());
         assertNotSame(SchwarmView.birdBodyA, SchwarmView.tintedBodyA);

@@ -326,7 +326,7 @@ public class SchwarmViewTest {
         set("breed=true", "falke=true", "water=true");
         assertTrue(SchwarmView.breedEnabled);
         assertEquals(1, SchwarmView.particles.size());
-        assertTrue(SchwarmView.birds.stream().anyMatch(boid -> ((Boid) boid).getSpecial()));
+        assertTrue(SchwarmView.birds.stream().anyMatch(Boid::getSpecial));
         set("backgroundType=1", "backcol=#102030", "breedcol1=#FF0000", "falkecol=#00FF00", "connectioncol=#0000FF");
         assertEquals(1, (int) field("backgroundMode"));
         assertFalse(SchwarmView.hasBackground);

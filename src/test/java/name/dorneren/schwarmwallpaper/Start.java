@@ -49,7 +49,7 @@ public class Start {
             if (frame == 1 || frame == frames) {
                 StringBuilder positions = new StringBuilder("After frame " + frame + ":");
                 for (int i = 0; i < Math.min(5, SchwarmView.birds.size()); i++) {
-                    Boid boid = (Boid) SchwarmView.birds.get(i);
+                    Boid boid = SchwarmView.birds.get(i);
                     positions.append(String.format(" (%.0f, %.0f)", boid.position.x, boid.position.y));
                 }
                 System.out.println(positions);
