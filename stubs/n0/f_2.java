@@ -3,13 +3,15 @@ package n0;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Stand-in for one of the ad SDK's option parcelables that the ad-loader builder takes; it
  * carries no fields of its own.
  */
-public final class f_2 extends C0.a_2 {
+public final class f_2 extends AbstractSafeParcelable {
     public static final Parcelable.Creator<f_2> CREATOR = new Parcelable.Creator<f_2>() {
         @Override
         public f_2 createFromParcel(Parcel parcel) {
@@ -25,6 +27,6 @@ public final class f_2 extends C0.a_2 {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        C0.c_2.b(parcel, C0.c_2.a(parcel));
+        SafeParcelWriter.finishObjectHeader(parcel, SafeParcelWriter.beginObjectHeader(parcel));
     }
 }

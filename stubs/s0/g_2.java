@@ -13,7 +13,7 @@ import java.util.Locale;
  * MD5 of the Android id in upper-case hex.
  */
 public class g_2 {
-    public static String v(Context context) {
+    public String v(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(androidId).getBytes());

@@ -3,10 +3,13 @@ package p0;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 /**
  * Parcelable carrying one int, written under field id 2. The reader D0_2 must use the same id.
  */
-public final class C0_2 extends C0.a_2 {
+public final class C0_2 extends AbstractSafeParcelable {
     public static final Parcelable.Creator<C0_2> CREATOR = new D0_2();
     public final int a;
 
@@ -16,9 +19,8 @@ public final class C0_2 extends C0.a_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int value = this.a;
-        int start = C0.c_2.a(parcel);
-        C0.c_2.f(parcel, 2, value);
-        C0.c_2.b(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 2, this.a);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -27,7 +27,6 @@ public abstract class E_2 extends H0.b_2 implements F_2 {
         } else if (code == 3) {
             boolean result = c();
             reply.writeNoException();
-            int marker = H0.c_2.b;
             reply.writeInt(result ? 1 : 0);
         } else if (code == 4) {
             String result = b();
@@ -37,9 +36,9 @@ public abstract class E_2 extends H0.b_2 implements F_2 {
             return false;
         } else {
             p1 request = (p1) H0.c_2.a(data, p1.CREATOR);
-            int readInt = data.readInt();
+            int count = data.readInt();
             H0.c_2.c(data);
-            H0(request, readInt);
+            H0(request, count);
             reply.writeNoException();
         }
         return true;

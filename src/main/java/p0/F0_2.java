@@ -3,6 +3,8 @@ package p0;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.android.gms.ads.RequestConfiguration;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -118,13 +120,12 @@ public final class F0_2 {
     }
 
     /**
-     * True when the id from s0.g_2.v is listed either in this object's set i or in the set taken
-     * from the shared config.
+     * True when the id from the device helper is listed either in this object's set i or in the
+     * test-device ids of the shared request configuration.
      */
     public final boolean q(Context context) {
-        l0.r_2 config = P0_2.f().c();
-        p_2.b();
-        String id = s0.g_2.v(context);
-        return this.i.contains(id) || config.e().contains(id);
+        RequestConfiguration config = P0_2.f().c();
+        String id = p_2.b().v(context);
+        return this.i.contains(id) || config.getTestDeviceIds().contains(id);
     }
 }

@@ -32,10 +32,10 @@ public abstract class H_2 extends H0.b_2 implements I_2 {
                 {
                     // A null binder leaves adListener null. A binder from the same process yields
                     // its local z_2 directly, and otherwise x_2 wraps the remote binder.
-                    IBinder readStrongBinder = data.readStrongBinder();
-                    if (readStrongBinder != null) {
-                        IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.google.android.gms.ads.internal.client.IAdListener");
-                        adListener = queryLocalInterface instanceof z_2 ? (z_2) queryLocalInterface : new x_2(readStrongBinder);
+                    IBinder binder = data.readStrongBinder();
+                    if (binder != null) {
+                        IInterface local = binder.queryLocalInterface("com.google.android.gms.ads.internal.client.IAdListener");
+                        adListener = local instanceof z_2 ? (z_2) local : new x_2(binder);
                     }
                     H0.c_2.c(data);
                     J2(adListener);
@@ -82,10 +82,10 @@ public abstract class H_2 extends H0.b_2 implements I_2 {
                 {
                     // Same pattern as case 2: null stays null, a local X_2 is used as is, and
                     // otherwise a new X_2 wraps the binder.
-                    IBinder readStrongBinder = data.readStrongBinder();
-                    if (readStrongBinder != null) {
-                        IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.google.android.gms.ads.internal.client.ICorrelationIdProvider");
-                        provider = queryLocalInterface instanceof X_2 ? (X_2) queryLocalInterface : new X_2(readStrongBinder);
+                    IBinder binder = data.readStrongBinder();
+                    if (binder != null) {
+                        IInterface local = binder.queryLocalInterface("com.google.android.gms.ads.internal.client.ICorrelationIdProvider");
+                        provider = local instanceof X_2 ? (X_2) local : new X_2(binder);
                     }
                     H0.c_2.c(data);
                     m2(provider);

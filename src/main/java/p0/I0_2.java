@@ -5,11 +5,14 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 /**
  * Parcelable error holding a code, two strings, an optional nested cause and an optional binder.
  * The cause and binder fields are not final.
  */
-public final class I0_2 extends C0.a_2 {
+public final class I0_2 extends AbstractSafeParcelable {
     public static final Parcelable.Creator<I0_2> CREATOR = new c1();
     public final int a;
     public final String b;
@@ -41,35 +44,31 @@ public final class I0_2 extends C0.a_2 {
         I0_2 cause = this.d;
         w0_2 responseInfo = null;
         l0.b_2 causeError = cause == null ? null : new l0.b_2(cause.a, cause.b, cause.c);
-        int code = this.a;
-        String label = this.b;
-        String detail = this.c;
         IBinder binder = this.e;
         if (binder != null) {
             // A binder from the same process yields its local interface directly, and otherwise
             // v0_2 wraps it. With no binder, responseInfo stays null.
-            IInterface queryLocalInterface = binder.queryLocalInterface("com.google.android.gms.ads.internal.client.IResponseInfo");
-            if (queryLocalInterface instanceof w0_2) {
-                responseInfo = (w0_2) queryLocalInterface;
+            IInterface local = binder.queryLocalInterface("com.google.android.gms.ads.internal.client.IResponseInfo");
+            if (local instanceof w0_2) {
+                responseInfo = (w0_2) local;
             } else {
                 responseInfo = new v0_2(binder);
             }
         }
-        return new l0.l_2(code, label, detail, causeError, l0.s_2.d(responseInfo));
+        return new l0.l_2(this.a, this.b, this.c, causeError, l0.s_2.d(responseInfo));
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         // Field ids 1 to 5 must stay in step with the reader c1.
-        int code = this.a;
-        int start = C0.c_2.a(parcel);
-        C0.c_2.f(parcel, 1, code);
-        C0.c_2.i(parcel, 2, this.b, false);
-        C0.c_2.i(parcel, 3, this.c, false);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.a);
+        SafeParcelWriter.writeString(parcel, 2, this.b, false);
+        SafeParcelWriter.writeString(parcel, 3, this.c, false);
         // The cause is written as a nested parcelable of the same type, so a chain of causes is
         // written in full.
-        C0.c_2.h(parcel, 4, this.d, flags, false);
-        C0.c_2.e(parcel, 5, this.e, false);
-        C0.c_2.b(parcel, start);
+        SafeParcelWriter.writeParcelable(parcel, 4, this.d, flags, false);
+        SafeParcelWriter.writeIBinder(parcel, 5, this.e, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -1,6 +1,7 @@
 package p0;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 /**
  * Shared instance that gives the current request configuration, which MobileAds holds.
@@ -12,7 +13,7 @@ public final class P0_2 {
         return shared;
     }
 
-    public final l0.r_2 c() {
-        return new l0.r_2(MobileAds.getRequestConfiguration());
+    public final RequestConfiguration c() {
+        return MobileAds.getRequestConfiguration();
     }
 }

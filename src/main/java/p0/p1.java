@@ -3,12 +3,14 @@ package p0;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * The ad request that the ad loader F_2 takes; it carries no fields of its own.
  */
-public final class p1 extends C0.a_2 {
+public final class p1 extends AbstractSafeParcelable {
     public static final Parcelable.Creator<p1> CREATOR = new Parcelable.Creator<p1>() {
         @Override
         public p1 createFromParcel(Parcel parcel) {
@@ -24,6 +26,6 @@ public final class p1 extends C0.a_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        C0.c_2.b(parcel, C0.c_2.a(parcel));
+        SafeParcelWriter.finishObjectHeader(parcel, SafeParcelWriter.beginObjectHeader(parcel));
     }
 }

@@ -3,12 +3,14 @@ package p0;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parameters that the ad-loader builder I_2 takes with a listener in E2; it carries no fields of its own.
  */
-public final class t1 extends C0.a_2 {
+public final class t1 extends AbstractSafeParcelable {
     public static final Parcelable.Creator<t1> CREATOR = new Parcelable.Creator<t1>() {
         @Override
         public t1 createFromParcel(Parcel parcel) {
@@ -24,6 +26,6 @@ public final class t1 extends C0.a_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        C0.c_2.b(parcel, C0.c_2.a(parcel));
+        SafeParcelWriter.finishObjectHeader(parcel, SafeParcelWriter.beginObjectHeader(parcel));
     }
 }

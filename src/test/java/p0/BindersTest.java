@@ -200,10 +200,10 @@ public class BindersTest {
         assertTrue(request.p());
         assertFalse(request.q(context));
 
-        source.i.add(s0.g_2.v(context));
+        source.i.add(p_2.b().v(context));
         assertTrue(new F0_2(source, null).q(context));
 
-        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(Arrays.asList(s0.g_2.v(context))).build());
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(Arrays.asList(p_2.b().v(context))).build());
         assertTrue(request.q(context));
     }
 }
