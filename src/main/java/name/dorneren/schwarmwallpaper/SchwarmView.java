@@ -278,15 +278,15 @@ public class SchwarmView extends WallpaperService implements SensorEventListener
      * Example: real 2340 and usable 2208 give 132.
      */
     private int navigationBarHeight() {
-        Display mdisp = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
-        mdisp.getMetrics(realDisplayMetrics);
-        int mDisplayHeight = realDisplayMetrics.heightPixels;
+        display.getMetrics(realDisplayMetrics);
+        int displayHeight = realDisplayMetrics.heightPixels;
         // heightPixels was read above, before this call overwrites the same metrics object.
-        mdisp.getRealMetrics(realDisplayMetrics);
+        display.getRealMetrics(realDisplayMetrics);
         int realHeight = realDisplayMetrics.heightPixels;
-        if (realHeight > mDisplayHeight) {
-            return realHeight - mDisplayHeight;
+        if (realHeight > displayHeight) {
+            return realHeight - displayHeight;
         }
         return 0;
     }

@@ -113,8 +113,8 @@ public class SetWallpaperActivity extends androidx.appcompat.app.AppCompatActivi
             // onActivityResult treats every result alike, whatever request code comes back.
             startActivityForResult(intent, 4711);
         } else {
-            Intent info_intent = new Intent(getBaseContext(),InfoActivity.class);
-            startActivity(info_intent);
+            Intent infoIntent = new Intent(getBaseContext(),InfoActivity.class);
+            startActivity(infoIntent);
         }
 
     }
